@@ -13,7 +13,7 @@ import com.sdk.getidlib.app.di.storage.StorageComponent
 import com.sdk.getidlib.app.di.storage.StorageModule
 import com.sdk.getidlib.app.navigation.CiceroneNavigation
 
-class DI(context: Context) {
+class DI(val context: Context) {
     private val storage: StorageComponent = StorageModule(context)
     /**
      * Must come after storage, because the network module is built from it.

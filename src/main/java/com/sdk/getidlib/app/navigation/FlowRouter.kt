@@ -1,6 +1,7 @@
 package com.sdk.getidlib.app.navigation
 
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.config.GetIDFactory
 import com.sdk.getidlib.model.app.flow.FlowScreenPositionState
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
 import com.sdk.getidlib.model.data.repository.flow.FlowRepository
@@ -11,7 +12,7 @@ class FlowRouter : Router() {
 
     private val agreeButtonStateHandler by lazy { AgreeButtonStateHandler() }
 
-    val flowRepository: FlowRepository by lazy { FlowRepository() }
+    val flowRepository: FlowRepository by lazy { GetIDFactory.di!!.repository.flowRepository() }
 
     /**
      * Order matters: the loading item must be in the flow before the next-screen lookup runs, so
@@ -76,8 +77,8 @@ class FlowRouter : Router() {
     private fun addLoadingScreenToFlow() {
         // The loading item goes at the index the next lookup will read.
         flowRepository.onUpdateFlow(
-            index = flowRepository.getIndexNextScreen(),
-            screenLoading = ScreenFlowItem(
+            indexItemPosition = flowRepository.getIndexNextScreen(),
+            flow = ScreenFlowItem(
                 name = Screens.Loading.screenKey,
                 isActive = true
             )

@@ -59,14 +59,14 @@ class GetIdPresenter(private val setupRepository: SetupRepository,
             setupRepository.getPermissions()
         }
 
-        handleRequest(request = request) {
+        handleRequest(requestFunction = request) {
             photoRepository.setVideoPermission(it?.sdkPermissions?.videoRecording)
             photoRepository.setVideoDurationPermission(it?.sdkPermissions?.maxVideoDuration)
         }
     }
 
     override fun onStop() {
-        getEventsRepository().sendCommonEvent("on-stop")
+        eventsRepository.sendCommonEvent("on-stop")
         super.onStop()
     }
 
@@ -183,7 +183,7 @@ class GetIdPresenter(private val setupRepository: SetupRepository,
 
         // Matching is on the whole lowercased title, so "First Name" matches but "First name (as
         // in passport)" falls through to CUSTOM.
-        formField.category = when (formField.title.toLowerCase()) {
+        formField.category = when (formField.title.lowercase()) {
 
             "name","given names","first name" -> {
                 CategoryType.FIRST_NAME

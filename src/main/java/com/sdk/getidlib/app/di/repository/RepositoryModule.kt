@@ -31,19 +31,19 @@ class RepositoryModule(
 
     override fun flowRepository(): FlowRepositoryImpl {
         return FlowRepositoryImpl(
-            storage.getFlowState(),
+            storage.flowState,
         )
     }
 
     override fun formRepository(): FormRepositoryImpl {
         return FormRepositoryImpl(
-            storage.getFormState(),
+            storage.formState,
         )
     }
 
     override fun consentRepository(): ConsentRepositoryImpl {
         return ConsentRepositoryImpl(
-            storage.getConsentState(),
+            storage.consentState,
         )
     }
 
@@ -53,20 +53,20 @@ class RepositoryModule(
      */
     override fun documentTypeRepository(): DocumentTypeRepositoryImpl {
         return DocumentTypeRepositoryImpl(
-            storage.getDocumentTypeState(),
+            storage.documentTypeState,
             networkComponent,
         )
     }
 
     override fun photoRepository(): PhotoRepositoryImpl {
         return PhotoRepositoryImpl(
-            storage.getPhotoState(),
+            storage.photoState,
         )
     }
 
     override fun thankYouRepository(): ThankYouRepositoryImpl {
         return ThankYouRepositoryImpl(
-            storage.getThankYouState(),
+            storage.thankYouState,
         )
     }
 
@@ -89,7 +89,7 @@ class RepositoryModule(
     override fun setupRepository(): SetupRepositoryImpl {
         return SetupRepositoryImpl(
             networkComponent,
-            storage.getSetupState(),
+            storage.setupState,
         )
     }
 

@@ -1,11 +1,13 @@
 package com.sdk.getidlib.model.data.service
 
 import com.sdk.getidlib.model.entity.ea.VerifyDataResponse
+import com.sdk.getidlib.model.entity.events.FlowEventRequest
 import com.sdk.getidlib.model.entity.permisions.Permissions
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -37,5 +39,11 @@ interface AppService {
         @Part selfie: MultipartBody.Part?,
         @Part selfieVideo: MultipartBody.Part?
     ): Response<VerifyDataResponse>
+
+    /**
+     * Reports a screen's status; the token travels in the ServiceParams.JWT_KEY header.
+     */
+    @POST("/sdk/v1/events")
+    suspend fun sendIntermediateStatus(@Body request: FlowEventRequest): Response<ResponseBody>
 
 }

@@ -7,7 +7,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.app.ActivityCompat
+import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Audio
 import com.otaliastudios.cameraview.controls.Engine
 import com.otaliastudios.cameraview.controls.Facing
@@ -20,9 +24,9 @@ import com.sdk.getidlib.R
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.utils.gone
 import com.sdk.getidlib.app.utils.show
+import com.sdk.getidlib.config.GetIDFactory
 import com.sdk.getidlib.presentation.features.liveness.LivenessContract
 import com.sdk.getidlib.ui.global.BaseFragment
-import kotlinx.android.synthetic.main.fragment_liveness.*
 
 class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessContract.View,
     PermissionRequestFragment.Listener {
@@ -30,7 +34,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
     override val layoutRes: Int = R.layout.fragment_liveness
 
     override val presenter: LivenessContract.Presenter by lazy {
-        LivenessFragmentPresenter()
+        GetIDFactory.di!!.presentation.livenessCheck()
     }
 
     companion object {
@@ -57,14 +61,14 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     override fun changeCameraPermissionLayoutVisibility(visibility: Boolean) {
         if (visibility) {
-            clCameraPermission.show()
-            tvGoToSettings.setOnClickListener {
+            view!!.findViewById<View>(R.id.clCameraPermission).show()
+            view!!.findViewById<View>(R.id.tvGoToSettings).setOnClickListener {
                 presenter.onClickToGoSettings()
             }
         } else {
-            clCameraPermission.gone()
+            view!!.findViewById<View>(R.id.clCameraPermission).gone()
             // Clearing the listener keeps the hidden layout from opening settings.
-            tvGoToSettings.setOnClickListener(null)
+            view!!.findViewById<View>(R.id.tvGoToSettings).setOnClickListener(null)
         }
     }
 
@@ -78,58 +82,58 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
     }
 
     override fun showLivenessInfoDialog() {
-        frameLivenessInfoDialog.show()
-        ivInfoDialogAccept.setOnClickListener {
+        view!!.findViewById<View>(R.id.frameLivenessInfoDialog).show()
+        view!!.findViewById<View>(R.id.ivInfoDialogAccept).setOnClickListener {
             // The dialog is hidden before the presenter is notified.
-            frameLivenessInfoDialog.gone()
+            view!!.findViewById<View>(R.id.frameLivenessInfoDialog).gone()
             presenter.onClickStatusInfoDialog()
         }
     }
 
     override fun showLivenessCheckStatusOk() {
-        frameLivenessCheckStatusDialog.show()
-        ivStatus.setImageResource(R.drawable.ic_cb_main_circle_active)
-        tvTitle.setText(R.string.liveness_done)
-        tvDescription.setText(R.string.liveness_thank_you)
-        tvStatusDialogAccept.setText(R.string.finish)
-        ivStatusDialogAccept.setOnClickListener {
-            frameLivenessCheckStatusDialog.gone()
+        view!!.findViewById<View>(R.id.frameLivenessCheckStatusDialog).show()
+        view!!.findViewById<ImageView>(R.id.ivStatus).setImageResource(R.drawable.ic_cb_main_circle_active)
+        view!!.findViewById<TextView>(R.id.tvTitle).setText(R.string.liveness_done)
+        view!!.findViewById<TextView>(R.id.tvDescription).setText(R.string.liveness_thank_you)
+        view!!.findViewById<TextView>(R.id.tvStatusDialogAccept).setText(R.string.finish)
+        view!!.findViewById<View>(R.id.ivStatusDialogAccept).setOnClickListener {
+            view!!.findViewById<View>(R.id.frameLivenessCheckStatusDialog).gone()
             presenter.onClickStatusOkDialog()
         }
     }
 
     override fun showLivenessCheckStatusError() {
-        frameLivenessCheckStatusDialog.show()
-        ivStatus.setImageResource(R.drawable.ic_error_icon)
-        tvTitle.setText(R.string.liveness_error)
-        tvDescription.setText(R.string.please_stay_in_frame_error)
-        tvStatusDialogAccept.setText(R.string.got_it)
-        ivStatusDialogAccept.setOnClickListener {
-            frameLivenessCheckStatusDialog.gone()
+        view!!.findViewById<View>(R.id.frameLivenessCheckStatusDialog).show()
+        view!!.findViewById<ImageView>(R.id.ivStatus).setImageResource(R.drawable.ic_error_icon)
+        view!!.findViewById<TextView>(R.id.tvTitle).setText(R.string.liveness_error)
+        view!!.findViewById<TextView>(R.id.tvDescription).setText(R.string.please_stay_in_frame_error)
+        view!!.findViewById<TextView>(R.id.tvStatusDialogAccept).setText(R.string.got_it)
+        view!!.findViewById<View>(R.id.ivStatusDialogAccept).setOnClickListener {
+            view!!.findViewById<View>(R.id.frameLivenessCheckStatusDialog).gone()
             presenter.onClickStatusErrorDialog()
         }
     }
 
     override fun showLivenessCommandGood() {
-        frameLivenessCommandDialog.show()
-        ivCommand.setImageResource(R.drawable.ic_cb_main_circle_active)
-        tvCommand.setText(R.string.good)
+        view!!.findViewById<View>(R.id.frameLivenessCommandDialog).show()
+        view!!.findViewById<ImageView>(R.id.ivCommand).setImageResource(R.drawable.ic_cb_main_circle_active)
+        view!!.findViewById<TextView>(R.id.tvCommand).setText(R.string.good)
     }
 
     override fun showLivenessCommandSmile() {
-        frameLivenessCommandDialog.show()
-        ivCommand.setImageResource(R.drawable.ic_face_simplified)
-        tvCommand.setText(R.string.smile)
+        view!!.findViewById<View>(R.id.frameLivenessCommandDialog).show()
+        view!!.findViewById<ImageView>(R.id.ivCommand).setImageResource(R.drawable.ic_face_simplified)
+        view!!.findViewById<TextView>(R.id.tvCommand).setText(R.string.smile)
     }
 
     override fun showLivenessCommandCloseEyes() {
-        frameLivenessCommandDialog.show()
-        ivCommand.setImageResource(R.drawable.ic_face_simplified)
-        tvCommand.setText(R.string.close_eyes)
+        view!!.findViewById<View>(R.id.frameLivenessCommandDialog).show()
+        view!!.findViewById<ImageView>(R.id.ivCommand).setImageResource(R.drawable.ic_face_simplified)
+        view!!.findViewById<TextView>(R.id.tvCommand).setText(R.string.close_eyes)
     }
 
     override fun hideLivenessCommandDialog() {
-        frameLivenessCommandDialog.gone()
+        view!!.findViewById<View>(R.id.frameLivenessCommandDialog).gone()
     }
 
     override fun permissionGranted(permissionName: String) {
@@ -160,10 +164,10 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
     // the camera starts.
     private fun initCamera() {
         changeCameraPermissionLayoutVisibility(false)
-        camera.apply {
+        view!!.findViewById<CameraView>(R.id.camera).apply {
             // Binding to the view lifecycle lets the camera open and close with the fragment's
             // view rather than with the fragment.
-            lifecycleOwner = viewLifecycleOwner
+            setLifecycleOwner(viewLifecycleOwner)
             audio = Audio.OFF
             engine = Engine.CAMERA2
             facing = Facing.FRONT

@@ -24,7 +24,7 @@ class TokenManagerImpl(
 
     override fun getJwt(): String? {
         return if (isTokenValid()) {
-            preferences.getJwt()
+            preferences.jwt
         } else {
             handleToken()
         }
@@ -70,7 +70,7 @@ class TokenManagerImpl(
             val isValid = saveTokenExpireTime(response)
 
             if (isValid) {
-                preferences.setJwt(jwtResponse.token)
+                preferences.jwt = jwtResponse.token
                 tokenResponse = jwtResponse.token
             }
         }
@@ -96,7 +96,7 @@ class TokenManagerImpl(
     }
 
     private fun saveTokenValidationTime(expiresIn: Int) {
-        preferences.setTokenDeadTime(getTokenDeadTimeInMillis(expiresIn))
+        preferences.tokenDeadTime = getTokenDeadTimeInMillis(expiresIn)
     }
 
     // время истечения токена в миллисекундах: текущее время устройства + expiresIn секунд
@@ -107,12 +107,12 @@ class TokenManagerImpl(
     }
 
     private fun isTokenValid(): Boolean {
-        if (preferences.getJwt() == null) {
+        if (preferences.jwt == null) {
             return false
         }
 
         // токен считается валидным, если до его истечения остается больше TOKEN_VALIDATION_TIME
-        return preferences.getTokenDeadTime() > getCurrentTimeInMillis() + TOKEN_VALIDATION_TIME
+        return preferences.tokenDeadTime > getCurrentTimeInMillis() + TOKEN_VALIDATION_TIME
     }
 
     private fun getCurrentTimeInMillis(): Long {

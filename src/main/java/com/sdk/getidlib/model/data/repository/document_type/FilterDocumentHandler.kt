@@ -74,3 +74,17 @@ private fun filterAcceptableDocuments(
         }
     }
 }
+
+/**
+ * Keeps only the countries whose code or name is listed, in their original order. A null or
+ * empty list keeps them all.
+ */
+fun filterCountries(
+    dataResponse: DataResponse<DataCountry>,
+    acceptableCountries: List<String>?
+) {
+    if (acceptableCountries.isNullOrEmpty()) return
+    dataResponse.data!!.countries = dataResponse.data!!.countries?.filter {
+        it.countryCode in acceptableCountries || it.name in acceptableCountries
+    }
+}

@@ -1,13 +1,13 @@
 package com.sdk.getidlib.model.data.repository.events
 
-internal interface EventsRepository {
+interface EventsRepository {
 
     fun sendCommonEvent(event: String)
     /**
-     * action runs only after the backend accepts the screen status.
+     * onExistEvent runs only when the backend answers that the application already exists.
      */
-    fun sendStatusOpenedScreen(screen: String, action: () -> Unit)
-    fun sendStatusLeavedScreen(screen: String, action: () -> Unit)
-    fun sendStatusGoBackScreen(screen: String, action: () -> Unit)
+    fun sendStatusOpenedScreen(screenName: String, onExistEvent: () -> Unit)
+    fun sendStatusLeavedScreen(screenName: String, onExistEvent: () -> Unit)
+    fun sendStatusGoBackScreen(screenName: String, onExistEvent: () -> Unit)
     fun sendApplicationId(id: String)
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class EventsRepositoryImpl(private val networkComponent: NetworkComponent,
+class EventsRepositoryImpl(private val networkComponent: NetworkComponent,
                                     private val localBroadcast: LocalBroadcastManager) : EventsRepository {
 
     companion object {
@@ -29,51 +29,52 @@ internal class EventsRepositoryImpl(private val networkComponent: NetworkCompone
 
     override fun sendCommonEvent(event: String) {
         val commonEvent = Event(
-                event = EventType.EVENT_COMMON,
+                eventType = EventType.EVENT_COMMON,
                 eventCommon = EventCommon(event = event),
                 applicationId = null
         )
         sendBroadcast(commonEvent)
     }
 
-    override fun sendStatusOpenedScreen(screen: String, action: () -> Unit) {
+    override fun sendStatusOpenedScreen(screenName: String, onExistEvent: () -> Unit) {
         // These status strings go unchanged both to the backend request and to broadcast
         // listeners.
         sendEventScreen(EventScreen(
-                screen = screen,
+                screen = screenName,
                 status = "started"
-        ), action)
+        ), onExistEvent)
     }
 
-    override fun sendStatusLeavedScreen(screen: String, action: () -> Unit) {
+    override fun sendStatusLeavedScreen(screenName: String, onExistEvent: () -> Unit) {
         sendEventScreen(EventScreen(
-                screen = screen,
+                screen = screenName,
                 status = "completed"
-        ), action)
+        ), onExistEvent)
     }
 
-    override fun sendStatusGoBackScreen(screen: String, action: () -> Unit) {
+    override fun sendStatusGoBackScreen(screenName: String, onExistEvent: () -> Unit) {
         sendEventScreen(EventScreen(
-                screen = screen,
+                screen = screenName,
                 status = "go-back"
-        ), action)
+        ), onExistEvent)
     }
 
     override fun sendApplicationId(id: String) {
         val applicationIdEvent = Event(
-                event = EventType.EVENT_ID_APPLICATION,
+                eventType = EventType.EVENT_ID_APPLICATION,
                 applicationId = id
         )
         sendBroadcast(applicationIdEvent)
     }
 
 
-    private fun sendEventScreen(eventScreen: EventScreen, action: () -> Unit) {
+    private fun sendEventScreen(eventScreen: EventScreen, onExistEvent: () -> Unit) {
         // The backend request runs asynchronously, so the broadcast below goes out at once.
-        // Listeners may see the screen event before action runs, or even when the request fails.
-        sendStatusRequest(eventScreen, action)
+        // Listeners may see the screen event before onExistEvent runs, or even when the request
+        // fails.
+        sendStatusRequest(eventScreen, onExistEvent)
         val event = Event(
-                event = EventType.EVENT_SCREEN,
+                eventType = EventType.EVENT_SCREEN,
                 eventCommon = null,
                 eventScreen = eventScreen,
                 applicationId = null
@@ -82,16 +83,19 @@ internal class EventsRepositoryImpl(private val networkComponent: NetworkCompone
     }
 
     // Reports the screen status to the backend off the main thread
-    private fun sendStatusRequest(eventScreen: EventScreen, action: () -> Unit): Job =
+    private fun sendStatusRequest(eventScreen: EventScreen, onExistEvent: () -> Unit): Job =
             GlobalScope.launch(Dispatchers.Main) {
                 // The request runs on the IO dispatcher. The coroutine then resumes on Main, so
-                // action runs on the main thread.
+                // onExistEvent runs on the main thread. A request that fails to reach the server
+                // gives null.
                 val response = withContext(Dispatchers.IO) {
-                    networkComponent.appJwtService()
-                            .sendIntermediateStatus(FlowEventRequest(eventScreen))
+                    runCatching {
+                        networkComponent.appJwtService()
+                                .sendIntermediateStatus(FlowEventRequest(eventScreen))
+                    }.getOrNull()
                 }
-                // An unsuccessful response skips action with no further signal.
-                if (response.isSuccessful) action()
+                // Any other answer, accepted or not, is not signalled further.
+                if (response?.code() == EA_ID_ALREADY_EXISTS) onExistEvent()
             }
 
     private fun sendBroadcast(data: Parcelable) {

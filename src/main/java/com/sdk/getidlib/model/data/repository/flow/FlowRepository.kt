@@ -2,12 +2,12 @@ package com.sdk.getidlib.model.data.repository.flow
 
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
 
-internal interface FlowRepository {
+interface FlowRepository {
 
     fun onUpdateFlow(indexItemPosition: Int, flow: ScreenFlowItem)
     fun onUpdateFlows(flows: MutableList<ScreenFlowItem>)
     fun getAllFlow(): MutableList<ScreenFlowItem>
-    fun getActiveFlows(): List<ScreenFlowItem>
+    val activeFlows: List<ScreenFlowItem>
     fun updateCurrentFlowScreen(flowScreen: String?)
     /**
      * Returns -1 when the current screen is not among the active flows.

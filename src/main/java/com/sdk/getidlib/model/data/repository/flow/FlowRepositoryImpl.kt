@@ -3,7 +3,7 @@ package com.sdk.getidlib.model.data.repository.flow
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
 import com.sdk.getidlib.model.data.cache.runtime.AppFlowState
 
-internal class FlowRepositoryImpl(private val flowState: AppFlowState) : FlowRepository {
+class FlowRepositoryImpl(private val flowState: AppFlowState) : FlowRepository {
 
     override fun onUpdateFlow(indexItemPosition: Int, flow: ScreenFlowItem) {
         // Inserts rather than replaces, shifting later items. The index must be in 0..size.
@@ -18,14 +18,14 @@ internal class FlowRepositoryImpl(private val flowState: AppFlowState) : FlowRep
 
     override fun getAllFlow(): ArrayList<ScreenFlowItem> = flowState.flows
 
-    override fun getActiveFlows() = flowState.activeFlows
+    override val activeFlows get() = flowState.activeFlows
 
     override fun updateCurrentFlowScreen(flowScreen: String?) {
         flowState.currentFlowScreenName = flowScreen
     }
 
     override fun getIndexNextScreen(): Int {
-        val index = getActiveFlows().indexOfFirst { item ->
+        val index = activeFlows.indexOfFirst { item ->
             isCurrentScreen(item)
         }
         // For example, a current screen at position 2 gives 3. When it is the last item, the

@@ -2,7 +2,7 @@ package com.sdk.getidlib.model.data.repository.form
 
 import com.sdk.getidlib.model.app.form.FormField
 
-internal interface FormRepository {
+interface FormRepository {
 
     fun onUpdateForm(formFields: ArrayList<FormField>)
     fun createOrUpdateFormField(formField: FormField)

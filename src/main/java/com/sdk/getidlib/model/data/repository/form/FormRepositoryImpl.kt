@@ -3,7 +3,7 @@ package com.sdk.getidlib.model.data.repository.form
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.model.data.cache.runtime.AppFormState
 
-internal class FormRepositoryImpl(private val formState: AppFormState) : FormRepository {
+class FormRepositoryImpl(private val formState: AppFormState) : FormRepository {
 
     override fun onUpdateForm(formFields: ArrayList<FormField>) {
         formState.formFields = formFields

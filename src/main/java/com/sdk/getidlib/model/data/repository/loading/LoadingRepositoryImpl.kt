@@ -44,20 +44,20 @@ class LoadingRepositoryImpl(
         // Pretty printing only adds whitespace to the JSON part.
         val gson: Gson = GsonBuilder().setPrettyPrinting().create()
         val ea = EnvelopedAppRequest().apply {
-            jwt = networkComponent.tokenManager.jwt
+            jwt = networkComponent.tokenManager.getJwt()
             userData = getUserData()
         }
         val eaJson = gson.toJson(ea)
         val eaRequestBody =
             eaJson.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val frontPhoto =
-            if (photoRepository.frontDocumentMedia != null) getPhoto(PhotoEnum.FRONT) else null
+            if (photoRepository.getFrontDocumentMedia() != null) getPhoto(PhotoEnum.FRONT) else null
         val backPhoto =
-            if (photoRepository.backDocumentMedia != null) getPhoto(PhotoEnum.BACK) else null
+            if (photoRepository.getBackDocumentMedia() != null) getPhoto(PhotoEnum.BACK) else null
         val selfiePhoto =
-            if (photoRepository.selfieMediaPic != null) getPhoto(PhotoEnum.SELFIE) else null
+            if (photoRepository.getSelfieMediaPic() != null) getPhoto(PhotoEnum.SELFIE) else null
         val selfieVideo =
-            if (photoRepository.selfieMediaVideo != null) getPhoto(PhotoEnum.VIDEO) else null
+            if (photoRepository.getSelfieMediaVideo() != null) getPhoto(PhotoEnum.VIDEO) else null
         return networkComponent.appService().sendEA(
             eaRequestBody,
             frontPhoto,
@@ -75,7 +75,7 @@ class LoadingRepositoryImpl(
                 val docKey = PhotoEnum.FRONT.name.lowercase()
                 // Throws if the media was cleared, so callers must check for null first, as
                 // sendEnvelopedApp does.
-                val docValue = photoRepository.frontDocumentMedia ?: throw NullPointerException()
+                val docValue = photoRepository.getFrontDocumentMedia() ?: throw NullPointerException()
                 val requestBody = docValue.asRequestBody("image/jpeg".toMediaTypeOrNull())
                 // Every part uses the file name "blob"; only the part name tells the server which
                 // image it is.
@@ -83,13 +83,13 @@ class LoadingRepositoryImpl(
             }
             PhotoEnum.BACK -> {
                 val docKey = PhotoEnum.BACK.name.lowercase()
-                val docValue = photoRepository.backDocumentMedia ?: throw NullPointerException()
+                val docValue = photoRepository.getBackDocumentMedia() ?: throw NullPointerException()
                 val requestBody = docValue.asRequestBody("image/jpeg".toMediaTypeOrNull())
                 MultipartBody.Part.createFormData(docKey, "blob", requestBody)
             }
             PhotoEnum.SELFIE -> {
                 val selfieKey = PhotoEnum.SELFIE.name.lowercase()
-                val selfieValue = photoRepository.selfieMediaPic ?: throw NullPointerException()
+                val selfieValue = photoRepository.getSelfieMediaPic() ?: throw NullPointerException()
                 val requestBody = selfieValue.asRequestBody("image/jpeg".toMediaTypeOrNull())
                 MultipartBody.Part.createFormData(selfieKey, "blob", requestBody)
             }
@@ -97,7 +97,7 @@ class LoadingRepositoryImpl(
                 // The video part uses a fixed key rather than the enum name, so it is
                 // "selfieVideo" and not "video".
                 val videoKey = "selfieVideo"
-                val videoValue = photoRepository.selfieMediaVideo ?: throw NullPointerException()
+                val videoValue = photoRepository.getSelfieMediaVideo() ?: throw NullPointerException()
                 val requestBody = videoValue.asRequestBody("video/mp4".toMediaTypeOrNull())
                 MultipartBody.Part.createFormData(videoKey, "blob", requestBody)
             }
@@ -121,8 +121,8 @@ class LoadingRepositoryImpl(
         val ipAddress = getIPAddress()
         val currentDateTime = getCurrentDateTime()
         val sdkName = "android"
-        val locale = setupRepository.locale
-        val sdkVersion = setupRepository.sdkVersion
+        val locale = setupRepository.getLocale()
+        val sdkVersion = setupRepository.getSdkVersion()
         return Metadata(ipAddress, sdkName, currentDateTime, sdkVersion, locale)
     }
 
@@ -137,15 +137,15 @@ class LoadingRepositoryImpl(
         // add fields, skipping optional ones left empty
         val formFields =
             arrayListOf<FormField>().apply {
-                addAll(formRepository.formFields.filterNot {
+                addAll(formRepository.getFormFields().filterNot {
                     // Only optional fields left empty are dropped; a required field with an empty
                     // value is still sent.
                     it.value.isEmpty() && it.isOptional
                 })
                 // Hidden fields are appended after the visible ones and are not filtered for empty
                 // values.
-                if (formRepository.hiddenFields.isNotEmpty()) {
-                    addAll(formRepository.hiddenFields)
+                if (formRepository.getHiddenFields().isNotEmpty()) {
+                    addAll(formRepository.getHiddenFields())
                 }
             }
 
@@ -179,7 +179,7 @@ class LoadingRepositoryImpl(
 
     private fun getFaces(): List<Face> {
         val faces: MutableList<Face> = ArrayList()
-        val selfie: File? = photoRepository.selfieMediaPic
+        val selfie: File? = photoRepository.getSelfieMediaPic()
         // Without a selfie picture the faces list stays empty; a selfie video alone adds no face.
         if (selfie != null) {
             val selfieKey = PhotoEnum.SELFIE.name.lowercase()

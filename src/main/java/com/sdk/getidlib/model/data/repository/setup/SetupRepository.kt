@@ -5,7 +5,7 @@ import com.sdk.getidlib.model.entity.permisions.Permissions
 import java.util.Locale
 import retrofit2.Response
 
-internal interface SetupRepository {
+interface SetupRepository {
 
     fun setApiKey(apiKey: String)
     fun getApiKey(): String

@@ -7,7 +7,7 @@ import com.sdk.getidlib.model.entity.permisions.Permissions
 import java.util.Locale
 import retrofit2.Response
 
-internal class SetupRepositoryImpl(
+class SetupRepositoryImpl(
     private val networkComponent: NetworkComponent,
     private val setupState: AppSetupState
 ) : SetupRepository {
@@ -39,9 +39,9 @@ internal class SetupRepositoryImpl(
         return setupState.GET_ID_SDK_DOMAIN
     }
 
-    private fun getToken(): String {
+    private fun getToken(): String? {
         // The token is read on every call, so a refreshed jwt is used straight away.
-        return networkComponent.getTokenManager().jwt
+        return networkComponent.tokenManager.getJwt()
     }
 
     override suspend fun getPermissions(): Response<Permissions> {

@@ -1,0 +1,6 @@
+package com.sdk.getidlib.config
+
+enum class VerificationTypesEnum {
+    FACE_MATCHING,
+    DATA_EXTRACTION
+}

@@ -1,0 +1,3 @@
+package com.sdk.getidlib.helpers
+
+val String.Companion.empty: String get() = ""

@@ -1,0 +1,13 @@
+package com.sdk.getidlib.model.data.repository.thank_you
+
+import com.sdk.getidlib.model.app.thank_you.ThankYouConfig
+import com.sdk.getidlib.model.data.cache.runtime.ThankYouState
+
+class ThankYouRepositoryImpl(private val thankYouState: ThankYouState) : ThankYouRepository {
+
+    override fun configThankYouState(config: ThankYouConfig) {
+        thankYouState.config = config
+    }
+
+    override fun getThankYouConfig() = thankYouState.config
+}

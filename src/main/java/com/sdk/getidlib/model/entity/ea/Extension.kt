@@ -1,0 +1,14 @@
+package com.sdk.getidlib.model.entity.ea
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class Extension(
+	@SerializedName("name")
+	@Expose
+	var name: String? = null,
+
+	@SerializedName("value")
+	@Expose
+	var value: String? = null
+)

@@ -1,0 +1,10 @@
+package com.sdk.getidlib.presentation.features.selfie
+
+import com.sdk.getidlib.presentation.global.BaseContract
+
+interface SelfieContract {
+
+    interface View : BaseContract.View
+
+    interface Presenter : BaseContract.Presenter<View>
+}

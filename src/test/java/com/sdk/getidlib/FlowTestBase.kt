@@ -1,0 +1,81 @@
+package com.sdk.getidlib
+
+import android.app.Application
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import org.robolectric.RuntimeEnvironment
+import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
+import com.sdk.getidlib.app.common.receivers.event.Event
+import com.sdk.getidlib.config.ConfigurationPreset
+import com.sdk.getidlib.config.GetIDFactory
+import com.sdk.getidlib.ui.activity.GetIdActivity
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.VerificationServer
+import java.nio.file.Files
+import java.nio.file.Paths
+
+/**
+ * Starts the stand-in server, and the flow as a host app does, and waits for what the flow does
+ * on the main looper.
+ */
+abstract class FlowTestBase {
+
+    lateinit var server: VerificationServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    val events = mutableListOf<Event>()
+    lateinit var controller: ActivityController<GetIdActivity>
+    val activity: GetIdActivity get() = controller.get()
+
+    open fun settings(): VerificationServer.Settings =
+        VerificationServer.Settings.load(Paths.get("stubs/server/server.properties")).apply {
+            port = 0
+            storageDir = Files.createTempDirectory("applications")
+        }
+
+    @Before
+    fun startServer() {
+        server = VerificationServer.start(settings())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        GetIDFactory.di = null
+    }
+
+    fun startFlow(config: ConfigurationPreset, apiKey: String = "test-api-key") {
+        GetIDFactory().setup(app, apiKey, server.url(), config, object : BroadcastReceiverListener {
+            override fun onReceive(event: Event) {
+                events += event
+            }
+        })
+        controller = Robolectric.buildActivity(GetIdActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * Runs the main looper until the condition holds; fails after five seconds.
+     */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    inline fun <reified T : Fragment> shownScreen(): T? =
+        activity.supportFragmentManager.findFragmentById(R.id.container) as? T
+
+    fun screenEvents() = events.mapNotNull { it.eventScreen?.let { e -> "${e.screen}:${e.status}" } }
+
+    fun commonEvents() = events.mapNotNull { it.eventCommon?.event }
+}
