@@ -41,10 +41,16 @@ abstract class FlowTestBase {
         server = VerificationServer.start(settings())
     }
 
+    /**
+     * Ends a flow still running as the host's activity would, so its receivers go.
+     */
     @After
     fun stopServer() {
+        if (GetIDFactory.di != null && ::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            idle()
+        }
         server.stop()
-        GetIDFactory.di = null
     }
 
     fun startFlow(config: ConfigurationPreset, apiKey: String = "test-api-key") {

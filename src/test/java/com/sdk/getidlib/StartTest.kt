@@ -1,11 +1,17 @@
 package com.sdk.getidlib
 
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.View
 import com.sdk.getidlib.config.ConfigurationPreset
+import com.sdk.getidlib.config.DesignColorSchema
 import com.sdk.getidlib.config.FlowScreens
 import com.sdk.getidlib.config.GetIDFactory
 import com.sdk.getidlib.ui.features.consent.ConsentFragment
-import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment
+import com.sdk.getidlib.ui.features.form.FormFieldsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,17 +21,45 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest : FlowTestBase() {
 
-    @Test
-    fun setupShowsFirstScreenWithServerConfigurationAndBackLeaves() {
-        startFlow(ConfigurationPreset(flowItems = listOf(FlowScreens.SCREEN_CONSENT, FlowScreens.SCREEN_THANKS)))
+    private val consentThenForm = ConfigurationPreset(flowItems = listOf(FlowScreens.SCREEN_CONSENT, FlowScreens.SCREEN_FORM))
 
-        assertTrue(shownScreen<ConsentFragment>() != null)
-        waitFor("video permission") { GetIDFactory.di!!.repository.photoRepository().getVideoPermission() }
+    @Test
+    fun startShowsFirstScreenWithServerConfigurationAndBackLeavesTheFlow() {
+        startFlow(consentThenForm.copy(design = DesignColorSchema(primaryColorHex = "#FF0000")))
+
+        val consent = shownScreen<ConsentFragment>()!!
+        waitFor("the server's video permission") { GetIDFactory.di!!.repository.photoRepository().getVideoPermission() }
         assertEquals(listOf("consent:started"), screenEvents())
+        assertEquals(ColorStateList.valueOf(Color.RED), consent.view!!.findViewById<View>(R.id.btnAgree).backgroundTintList)
 
         activity.onBackPressed()
-        waitFor("on-stop") { "on-stop" in commonEvents() }
         assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+        waitFor("on-stop") { "on-stop" in commonEvents() }
         assertNull(GetIDFactory.di)
+    }
+
+    @Test
+    fun backOnSecondScreenShowsFirstAgain() {
+        startFlow(consentThenForm)
+        shownScreen<ConsentFragment>()!!.view!!.run {
+            findViewById<View>(R.id.ivConsentCheck).performClick()
+            findViewById<View>(R.id.btnAgree).performClick()
+        }
+        waitFor("form") { shownScreen<FormFieldsFragment>() != null }
+
+        activity.onBackPressed()
+        waitFor("consent again") { shownScreen<ConsentFragment>() != null }
+        assertEquals(listOf("consent:started", "consent:completed", "form:started", "form:go-back", "consent:started"), screenEvents())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun wrongApiKeyIsRefused() {
+        startFlow(consentThenForm, apiKey = "wrong-key")
+
+        waitFor("refused token") { server.refusedTokenRequests() > 0 }
+        assertNotNull(shownScreen<ConsentFragment>())
+        assertFalse(GetIDFactory.di!!.repository.photoRepository().getVideoPermission())
     }
 }
