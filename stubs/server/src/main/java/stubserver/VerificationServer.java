@@ -79,7 +79,8 @@ public final class VerificationServer {
             "front", "front.jpg", "back", "back.jpg", "selfie", "selfie.jpg", "selfieVideo", "selfieVideo.mp4");
 
     private final Settings settings;
-    private final HttpServer server;
+    private HttpServer server;
+    private int port;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final SecureRandom random = new SecureRandom();
 
@@ -90,22 +91,37 @@ public final class VerificationServer {
     private final List<String> events = new ArrayList<>();
     private int refusedTokenRequests;
 
-    private VerificationServer(Settings settings) throws IOException {
+    private VerificationServer(Settings settings) {
         this.settings = settings;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), settings.port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(executor);
     }
 
     /** Starts a server bound to 127.0.0.1 only. */
     public static VerificationServer start(Settings settings) throws IOException {
         VerificationServer verificationServer = new VerificationServer(settings);
-        verificationServer.server.start();
+        verificationServer.listen(settings.port);
         return verificationServer;
     }
 
+    private void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+        server.start();
+        this.port = server.getAddress().getPort();
+    }
+
+    /** Stops answering, as a server that is down; its tokens and applications stay. */
+    public void pause() {
+        server.stop(0);
+    }
+
+    /** Answers again on the same port. */
+    public void resume() throws IOException {
+        listen(port);
+    }
+
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port;
     }
 
     public void stop() {

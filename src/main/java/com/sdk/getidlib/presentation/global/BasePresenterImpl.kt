@@ -29,6 +29,11 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
 
     private val flowRepository by lazy { GetIDFactory.di!!.repository.flowRepository() }
 
+    /**
+     * Taken when the presenter is made, so answers arriving after the flow ended still find it.
+     */
+    private val context = GetIDFactory.di!!.context
+
     private var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var stateButtonAgree = FlowScreenPositionState.NEXT_IS_NOT_LAST
@@ -101,7 +106,7 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
         router.exit()
     }
 
-    fun getStringRes(resId: Int): String = GetIDFactory.di!!.context.getString(resId)
+    fun getStringRes(resId: Int): String = context.getString(resId)
 
     fun setDesignColorSchema() {
         GetIDFactory.di!!.repository.setupRepository().getDesign()?.let { view.setDesignColorSchema(it) }

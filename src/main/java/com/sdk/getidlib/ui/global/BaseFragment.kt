@@ -73,6 +73,6 @@ abstract class BaseFragment<P : BaseContract.Presenter<*>> : Fragment(), BaseCon
     }
 
     override fun showToast(message: String) {
-        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, message, Toast.LENGTH_SHORT).show()
     }
 }
