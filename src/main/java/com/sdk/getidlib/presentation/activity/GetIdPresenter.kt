@@ -264,11 +264,12 @@ class GetIdPresenter(private val setupRepository: SetupRepository,
 
         config?.flowItems?.forEach {screens ->
 
-            // The form screen is skipped when all of its fields are hidden
+            // The form screen is skipped when all of its fields are hidden; with no fields
+            // configured it shows the default ones
             if (screens == FlowScreens.SCREEN_FORM) {
                 val fieldsForm = config!!.formConfig.formFields
 
-                if ( fieldsForm.count {
+                if (fieldsForm.isNotEmpty() && fieldsForm.count {
                             !it.isHidden
                         } <= 0)
                     return@forEach
