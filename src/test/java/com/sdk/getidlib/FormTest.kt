@@ -14,7 +14,6 @@ import com.sdk.getidlib.model.app.form.FormConfig
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.ui.features.form.FormFieldsFragment
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,13 +38,6 @@ class FormTest : FlowTestBase() {
     private fun start(formConfig: FormConfig) {
         startFlow(ConfigurationPreset(listOf(FlowScreens.SCREEN_FORM, FlowScreens.SCREEN_THANKS), formConfig))
         waitFor("form") { shownScreen<FormFieldsFragment>() != null }
-    }
-
-    /** Stops the flow, so its receiver leaves and the next test's flow gets its own events. */
-    @After
-    fun closeFlow() {
-        controller.pause().stop().destroy()
-        waitFor("on-stop") { "on-stop" in commonEvents() }
     }
 
     @Test
