@@ -2,6 +2,7 @@ package com.sdk.getidlib
 
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
@@ -43,6 +44,12 @@ abstract class FlowTestBase {
 
     @After
     fun stopServer() {
+        // A flow left started is stopped, so its "on-stop" unregisters its receiver from the
+        // process-wide LocalBroadcastManager before the next test's flow.
+        if (::controller.isInitialized && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            controller.pause().stop()
+            idle()
+        }
         server.stop()
         GetIDFactory.di = null
     }
