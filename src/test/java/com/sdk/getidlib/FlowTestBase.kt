@@ -47,6 +47,7 @@ abstract class FlowTestBase {
     @After
     fun stopServer() {
         if (GetIDFactory.di != null && ::controller.isInitialized) {
+            activity.finish()
             controller.pause().stop().destroy()
             idle()
         }

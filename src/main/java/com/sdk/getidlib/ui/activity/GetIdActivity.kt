@@ -62,9 +62,12 @@ class GetIdActivity : AppCompatActivity(), GetIdContract.View {
         super.onPause()
     }
 
-    override fun onStop() {
-        super.onStop()
-        presenter.onStop()
+    /**
+     * The flow stops when the activity goes for good, not when it only goes to the background.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) presenter.onStop()
     }
 
     @Deprecated("Deprecated in Java")
