@@ -171,7 +171,7 @@ class PhotoDocumentPresenter(
             imageFrontSide = image
             repository.onUpdateFrontDocumentMedia(
                 FileEncodeUtils().getImageFile(
-                    "${context.filesDir.absolutePath}" + "document_image_front",
+                    "${context.filesDir.absolutePath}/" + "document_image_front",
                     image
                 )
             )
@@ -179,7 +179,7 @@ class PhotoDocumentPresenter(
             imageBackSide = image
             repository.onUpdateBackDocumentMedia(
                 FileEncodeUtils().getImageFile(
-                    "${context.filesDir.absolutePath}" + "document_image_back",
+                    "${context.filesDir.absolutePath}/" + "document_image_back",
                     image
                 )
             )

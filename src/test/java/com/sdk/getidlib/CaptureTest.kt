@@ -1,0 +1,161 @@
+package com.sdk.getidlib
+
+import android.Manifest.permission.CAMERA
+import android.graphics.Bitmap
+import android.provider.Settings
+import android.view.View
+import com.otaliastudios.cameraview.*
+import com.otaliastudios.cameraview.controls.PictureFormat
+import com.otaliastudios.cameraview.engine.CameraEngine
+import com.sdk.getidlib.app.common.PermissionRequestFragment
+import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.config.*
+import com.sdk.getidlib.config.FlowScreens.*
+import com.sdk.getidlib.model.app.form.*
+import com.sdk.getidlib.model.entity.countries.Document
+import com.sdk.getidlib.mrz.MrzParser
+import com.sdk.getidlib.ui.features.document_type.ChoosingDocumentTypeFragment
+import com.sdk.getidlib.ui.features.form.FormFieldsFragment
+import com.sdk.getidlib.ui.features.photo_document.PhotoDocumentFragment
+import com.sdk.getidlib.ui.features.selfie.SelfieFragment
+import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.VerificationServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/** Hands the camera view a picture or video as its engine does, through its own callbacks. */
+private fun CameraView.deliver(stub: Any) {
+    val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(this) as CameraEngine.Callback
+    if (stub is PictureResult.Stub) callbacks.dispatchOnPictureTaken(stub) else callbacks.dispatchOnVideoTaken(stub as VideoResult.Stub)
+}
+
+private fun <T> stub(type: Class<T>): T = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+
+/** Presses capture, hands the camera a JPEG and, unless a video follows, waits for the preview. */
+private fun FlowTestBase.capture(screen: View, video: Boolean = false) {
+    screen.findViewById<View>(R.id.btnCapture).performClick()
+    val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    screen.findViewById<CameraView>(R.id.camera).deliver(stub(PictureResult.Stub::class.java).apply { data = jpeg.toByteArray(); format = PictureFormat.JPEG })
+    if (!video) waitFor("preview") { screen.findViewById<View>(R.id.clPhotoPreview).visibility == View.VISIBLE }
+}
+
+private fun View.click(id: Int) = findViewById<View>(id).performClick()
+
+/** The document photo and selfie screens; the camera view is handed pictures and videos. */
+@RunWith(RobolectricTestRunner::class)
+class CaptureTest : FlowTestBase() {
+
+    private val photos get() = GetIDFactory.di!!.repository.photoRepository()
+
+    override fun settings() = super.settings().apply { maxVideoDuration = 2 }
+
+    /** Document screen, then form: the stand-in type screen neither starts nor chooses, so it is done here. */
+    private fun photoScreen(vararg parts: String): View {
+        val fields = listOf("Name", "Surname", "Nationality", "Sex", "DOB", "Email").map { FormField(it, it) }
+        startFlow(ConfigurationPreset(listOf(SCREEN_DOCUMENT, SCREEN_FORM, SCREEN_THANKS), FormConfig(formFields = fields)))
+        GetIDFactory.di!!.repository.flowRepository().updateCurrentFlowScreen(Screens.ChooseDocumentType.screenKey)
+        GetIDFactory.di!!.repository.documentTypeRepository().onUpdateDocument(Document("Doc", parts.toList()))
+        shownScreen<ChoosingDocumentTypeFragment>()!!.presenter.onClickAgree()
+        waitFor("photo screen") { shownScreen<PhotoDocumentFragment>() != null }
+        return shownScreen<PhotoDocumentFragment>()!!.view!!
+    }
+
+    @Test
+    fun passportPhotoIsSavedAndItsMrzFillsTheForm() {
+        shadowOf(app).grantPermissions(CAMERA)
+        val screen = photoScreen("front")
+        assertEquals("Document photo", activity.title)
+        capture(screen)
+        val form = GetIDFactory.di!!.repository.formRepository().getFormFields()
+        val mrz = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        shownScreen<PhotoDocumentFragment>()!!.presenter.run {
+            saveMrzRecord(MrzParser.parse(mrz.replace("7408122", "7408132")))
+            assertTrue(form.all { it.value.isEmpty() })
+            saveMrzRecord(MrzParser.parse(mrz))
+        }
+        assertEquals(listOf("ANNA MARIA", "ERIKSSON", "UTO", "Female", "1974-08-12", ""), form.map { it.value })
+        screen.click(R.id.tvUsePhoto)
+        waitFor("form") { shownScreen<FormFieldsFragment>() != null }
+        assertTrue(photos.getFrontDocumentMedia()!!.run { parentFile == app.filesDir && length() > 0 })
+        assertEquals(listOf("single:started", "single:completed"), screenEvents().filter { it.startsWith("single") })
+    }
+
+    @Test
+    fun twoSidedDocumentTakesTheBackAndRetakeDropsOnlyTheLastSide() {
+        shadowOf(app).grantPermissions(CAMERA)
+        val screen = photoScreen("front", "back")
+        assertEquals("Front side photo", activity.title)
+        capture(screen)
+        screen.click(R.id.tvUsePhoto)
+        assertEquals("Back side photo", activity.title)
+        capture(screen)
+        screen.click(R.id.tvRetake)
+        assertNull(photos.getBackDocumentMedia())
+        assertEquals("document_image_front", photos.getFrontDocumentMedia()!!.name)
+        capture(screen)
+        screen.click(R.id.tvUsePhoto)
+        waitFor("form") { shownScreen<FormFieldsFragment>() != null }
+        assertEquals("document_image_back", photos.getBackDocumentMedia()!!.name)
+    }
+
+    @Test
+    fun deniedCameraShowsALinkToThisAppsSettings() {
+        val screen = photoScreen("front")
+        activity.supportFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG)!!
+            .onRequestPermissionsResult(101, arrayOf(CAMERA), intArrayOf(-1))
+        idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.clCameraPermission).visibility)
+        screen.click(R.id.tvGoToSettings)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS to "package:${app.packageName}", intent.action to "${intent.data}")
+    }
+
+    private fun selfieScreen(): View {
+        shadowOf(app).grantPermissions(CAMERA)
+        startFlow(ConfigurationPreset(listOf(SCREEN_SELFIE, SCREEN_THANKS)))
+        return shownScreen<SelfieFragment>()!!.view!!
+    }
+
+    @Test
+    fun selfieAndVideoAreStoredAndTheSelfieIsUploadedAsTheFace() {
+        val screen = selfieScreen()
+        waitFor("video permission") { photos.getVideoPermission() }
+        val camera = screen.findViewById<CameraView>(R.id.camera)
+        val video = File(app.filesDir, "taken.mp4").apply { writeText("video") }
+        val preview = screen.findViewById<View>(R.id.clPhotoPreview)
+        fun takeSelfie() {
+            capture(screen, video = true)
+            waitFor("video asked") { photos.getSelfieMediaPic() != null }
+            assertEquals(2000 to View.GONE, camera.videoMaxDuration to preview.visibility)
+            camera.deliver(stub(VideoResult.Stub::class.java).apply { file = video })
+            waitFor("preview") { preview.visibility == View.VISIBLE }
+            assertEquals(video, photos.getSelfieMediaVideo())
+        }
+        takeSelfie()
+        screen.click(R.id.tvRetake)
+        assertTrue(photos.getSelfieMediaPic() == null && photos.getSelfieMediaVideo() == null)
+        takeSelfie()
+        val selfie = photos.getSelfieMediaPic()!!.apply { assertEquals(app.filesDir, parentFile) }
+        screen.click(R.id.tvUsePhoto)
+        waitFor("upload") { shownScreen<ThankYouFragment>() != null }
+        val upload = server.applications().single()
+        assertArrayEquals(selfie.readBytes(), upload.resolve("selfie.jpg").toFile().readBytes())
+        assertEquals("video", upload.resolve("selfieVideo.mp4").toFile().readText())
+        assertTrue(upload.resolve("application.json").toFile().readText().contains("\"name\": \"selfie\""))
+    }
+
+    @Test
+    fun withoutVideoPermissionNoVideoIsAsked() {
+        server.stop()
+        server = VerificationServer.start(settings().apply { videoRecording = false })
+        val screen = selfieScreen()
+        capture(screen)
+        assertEquals(0, screen.findViewById<CameraView>(R.id.camera).videoMaxDuration)
+        assertTrue(photos.getSelfieMediaPic() != null && photos.getSelfieMediaVideo() == null)
+    }
+}
