@@ -165,6 +165,8 @@ class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presenter>(), P
             // than with the fragment.
             setLifecycleOwner(viewLifecycleOwner)
 			
+            // Every start comes here, so a listener added before goes first.
+            removeCameraListener(cameraListener)
             addCameraListener(cameraListener)
 			
             audio = Audio.OFF

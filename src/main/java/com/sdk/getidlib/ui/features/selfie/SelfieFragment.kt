@@ -142,6 +142,8 @@ class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.
         changeCameraPermissionLayoutVisibility(false)
         view!!.findViewById<CameraView>(R.id.camera).run {
             setLifecycleOwner(viewLifecycleOwner)
+            // Every start comes here, so a listener added before goes first.
+            removeCameraListener(cameraListener)
             addCameraListener(cameraListener)
             audio = Audio.OFF
             engine = Engine.CAMERA2
