@@ -5,8 +5,6 @@ import android.graphics.Bitmap
 import android.provider.Settings
 import android.view.View
 import com.otaliastudios.cameraview.*
-import com.otaliastudios.cameraview.controls.PictureFormat
-import com.otaliastudios.cameraview.engine.CameraEngine
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.config.*
@@ -25,24 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.VerificationServer
-import java.io.ByteArrayOutputStream
 import java.io.File
-
-/** Hands the camera view a picture or video as its engine does, through its own callbacks. */
-private fun CameraView.deliver(stub: Any) {
-    val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(this) as CameraEngine.Callback
-    if (stub is PictureResult.Stub) callbacks.dispatchOnPictureTaken(stub) else callbacks.dispatchOnVideoTaken(stub as VideoResult.Stub)
-}
-
-private fun <T> stub(type: Class<T>): T = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-
-/** Presses capture, hands the camera a JPEG and, unless a video follows, waits for the preview. */
-private fun FlowTestBase.capture(screen: View, video: Boolean = false) {
-    screen.findViewById<View>(R.id.btnCapture).performClick()
-    val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    screen.findViewById<CameraView>(R.id.camera).deliver(stub(PictureResult.Stub::class.java).apply { data = jpeg.toByteArray(); format = PictureFormat.JPEG })
-    if (!video) waitFor("preview") { screen.findViewById<View>(R.id.clPhotoPreview).visibility == View.VISIBLE }
-}
 
 private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
@@ -54,7 +35,7 @@ class CaptureTest : FlowTestBase() {
 
     override fun settings() = super.settings().apply { maxVideoDuration = 2 }
 
-    /** Document screen, then form: the stand-in type screen neither starts nor chooses, so it is done here. */
+    /** Document screen, then form: a document of the given sides is chosen through the type screen's state. */
     private fun photoScreen(vararg parts: String): View {
         val fields = listOf("Name", "Surname", "Nationality", "Sex", "DOB", "Email").map { FormField(it, it) }
         startFlow(ConfigurationPreset(listOf(SCREEN_DOCUMENT, SCREEN_FORM, SCREEN_THANKS), FormConfig(formFields = fields)))

@@ -1,8 +1,15 @@
 package com.sdk.getidlib
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.view.View
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.VideoResult
+import com.otaliastudios.cameraview.controls.PictureFormat
+import com.otaliastudios.cameraview.engine.CameraEngine
 import org.robolectric.RuntimeEnvironment
 import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
 import com.sdk.getidlib.app.common.receivers.event.Event
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.VerificationServer
+import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.nio.file.Paths
 
@@ -85,4 +93,20 @@ abstract class FlowTestBase {
     fun screenEvents() = events.mapNotNull { it.eventScreen?.let { e -> "${e.screen}:${e.status}" } }
 
     fun commonEvents() = events.mapNotNull { it.eventCommon?.event }
+
+    /** Presses capture, hands the camera a JPEG and, unless a video follows, waits for the preview. */
+    fun capture(screen: View, video: Boolean = false) {
+        screen.findViewById<View>(R.id.btnCapture).performClick()
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        screen.findViewById<CameraView>(R.id.camera).deliver(stub(PictureResult.Stub::class.java).apply { data = jpeg.toByteArray(); format = PictureFormat.JPEG })
+        if (!video) waitFor("preview") { screen.findViewById<View>(R.id.clPhotoPreview).visibility == View.VISIBLE }
+    }
+
+    /** Hands the camera view a picture or video as its engine does, through its own callbacks. */
+    fun CameraView.deliver(stub: Any) {
+        val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(this) as CameraEngine.Callback
+        if (stub is PictureResult.Stub) callbacks.dispatchOnPictureTaken(stub) else callbacks.dispatchOnVideoTaken(stub as VideoResult.Stub)
+    }
+
+    fun <T> stub(type: Class<T>): T = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
 }
