@@ -4,6 +4,7 @@ import android.Manifest.permission.CAMERA
 import android.graphics.Bitmap
 import android.provider.Settings
 import android.view.View
+import android.widget.ImageView
 import com.otaliastudios.cameraview.*
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Screens
@@ -38,7 +39,8 @@ class CaptureTest : FlowTestBase() {
     /** Document screen, then form: a document of the given sides is chosen through the type screen's state. */
     private fun photoScreen(vararg parts: String): View {
         val fields = listOf("Name", "Surname", "Nationality", "Sex", "DOB", "Email").map { FormField(it, it) }
-        startFlow(ConfigurationPreset(listOf(SCREEN_DOCUMENT, SCREEN_FORM, SCREEN_THANKS), FormConfig(formFields = fields)))
+        startFlow(ConfigurationPreset(listOf(SCREEN_DOCUMENT, SCREEN_FORM, SCREEN_THANKS), FormConfig(formFields = fields),
+            design = DesignColorSchema(primaryColorHex = "#FF0000")))
         GetIDFactory.di!!.repository.flowRepository().updateCurrentFlowScreen(Screens.ChooseDocumentType.screenKey)
         GetIDFactory.di!!.repository.documentTypeRepository().onUpdateDocument(Document("Doc", parts.toList()))
         shownScreen<ChoosingDocumentTypeFragment>()!!.presenter.onClickAgree()
@@ -51,6 +53,7 @@ class CaptureTest : FlowTestBase() {
         shadowOf(app).grantPermissions(CAMERA)
         val screen = photoScreen("front")
         assertEquals("Document photo", activity.title)
+        assertNotNull(screen.findViewById<ImageView>(R.id.viewOverlayFrame).drawable.colorFilter)
         capture(screen)
         val form = GetIDFactory.di!!.repository.formRepository().getFormFields()
         val mrz = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10"

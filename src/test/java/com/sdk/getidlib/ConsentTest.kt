@@ -12,11 +12,13 @@ import com.sdk.getidlib.ui.features.consent.ConsentFragment
 import com.sdk.getidlib.ui.features.form.FormFieldsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest : FlowTestBase() {
@@ -43,6 +45,10 @@ class ConsentTest : FlowTestBase() {
         waitFor("next screen") { shownScreen<FormFieldsFragment>() != null }
         assertTrue("consent:completed" in screenEvents())
         assertTrue(GetIDFactory.di!!.repository.consentRepository().getCheckBoxConsentState())
+        // Accepted screen events tell the user nothing.
+        waitFor("the server's answers") { server.events().size == 3 }
+        idle()
+        assertNull(ShadowToast.getLatestToast())
     }
 
     /**

@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
 import java.util.stream.Collectors
@@ -94,6 +95,8 @@ class UploadTest : FlowTestBase() {
             "\"issuingCountry\":\"EE\"", "\"documentType\":\"IDcard\"", "\"faces\":[{\"name\":\"selfie\"", "\"platform\":\"android\"")
             .forEach { assertTrue(it, it in json) }
         assertEquals(listOf(application.fileName.toString()), events.mapNotNull { it.applicationId })
+        // The server refuses screen events for a token whose application is in, and the user is told.
+        waitFor("already-sent notice") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.application_already_exists) }
     }
 
     @Test
