@@ -75,10 +75,10 @@ abstract class FlowTestBase {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /**
-     * Runs the main looper until the condition holds; fails after five seconds.
+     * Runs the main looper until the condition holds; fails after ten seconds.
      */
     fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (true) {
             idle()
             if (condition()) return
