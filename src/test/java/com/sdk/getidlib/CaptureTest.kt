@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Spinner
 import com.otaliastudios.cameraview.*
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Screens
@@ -18,11 +20,13 @@ import com.sdk.getidlib.ui.features.form.FormFieldsFragment
 import com.sdk.getidlib.ui.features.photo_document.PhotoDocumentFragment
 import com.sdk.getidlib.ui.features.selfie.SelfieFragment
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.VerificationServer
 import java.io.File
 
@@ -38,7 +42,7 @@ class CaptureTest : FlowTestBase() {
 
     /** Document screen, then form: a document of the given sides is chosen through the type screen's state. */
     private fun photoScreen(vararg parts: String): View {
-        val fields = listOf("Name", "Surname", "Nationality", "Sex", "DOB", "Email").map { FormField(it, it) }
+        val fields = listOf("Name", "Surname", "Nationality", "Sex", "DOB").map { FormField(it, it) }
         startFlow(ConfigurationPreset(listOf(SCREEN_DOCUMENT, SCREEN_FORM, SCREEN_THANKS), FormConfig(formFields = fields),
             design = DesignColorSchema(primaryColorHex = "#FF0000")))
         GetIDFactory.di!!.repository.flowRepository().updateCurrentFlowScreen(Screens.ChooseDocumentType.screenKey)
@@ -56,17 +60,26 @@ class CaptureTest : FlowTestBase() {
         assertNotNull(screen.findViewById<ImageView>(R.id.viewOverlayFrame).drawable.colorFilter)
         capture(screen)
         val form = GetIDFactory.di!!.repository.formRepository().getFormFields()
-        val mrz = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10"
+        val mrz = "I<POLABC1234560<<<<<<<<<<<<<<<\n8503079M3001019POL<<<<<<<<<<<0\nNOWAK<<JAN<PIOTR<<<<<<<<<<<<<<"
         shownScreen<PhotoDocumentFragment>()!!.presenter.run {
-            saveMrzRecord(MrzParser.parse(mrz.replace("7408122", "7408132")))
+            saveMrzRecord(MrzParser.parse(mrz.replace("8503079", "8503089")))
             assertTrue(form.all { it.value.isEmpty() })
             saveMrzRecord(MrzParser.parse(mrz))
         }
-        assertEquals(listOf("ANNA MARIA", "ERIKSSON", "UTO", "Female", "1974-08-12", ""), form.map { it.value })
+        assertEquals(listOf("JAN PIOTR", "NOWAK", "Poland", "Male", "1985-03-07"), form.map { it.value })
+        // A code that names no country stays as it is.
+        assertEquals("UTO", MrzParser.parse("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10")!!.nationality)
         screen.click(R.id.tvUsePhoto)
         waitFor("form") { shownScreen<FormFieldsFragment>() != null }
         assertTrue(photos.getFrontDocumentMedia()!!.run { parentFile == app.filesDir && length() > 0 })
         assertEquals(listOf("single:started", "single:completed"), screenEvents().filter { it.startsWith("single") })
+        val formView = shownScreen<FormFieldsFragment>()!!.view!!
+        assertEquals("Poland", (formView.findViewById<LinearLayout>(R.id.llFields).getChildAt(5) as Spinner).selectedItem)
+        assertTrue(formView.findViewById<View>(R.id.btnAgree).isEnabled)
+        formView.click(R.id.btnAgree)
+        waitFor("upload") { server.applications().isNotEmpty() }
+        val sent = server.applications()[0].resolve("application.json").toFile().readText().replace(Regex("\\s"), "")
+        assertTrue(sent, "\"name\":\"Nationality\",\"value\":\"Poland\"" in sent)
     }
 
     @Test
@@ -75,7 +88,10 @@ class CaptureTest : FlowTestBase() {
         val screen = photoScreen("front", "back")
         assertEquals("Front side photo", activity.title)
         capture(screen)
+        // Once the application is in, the server refuses this screen's next events, and the user is told.
+        runBlocking { GetIDFactory.di!!.repository.loadingRepository().sendEnvelopedApp() }
         screen.click(R.id.tvUsePhoto)
+        waitFor("already-sent notice") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.application_already_exists) }
         assertEquals("Back side photo", activity.title)
         capture(screen)
         screen.click(R.id.tvRetake)

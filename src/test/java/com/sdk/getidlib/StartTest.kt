@@ -1,8 +1,9 @@
 package com.sdk.getidlib
 
-import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
+import android.widget.Button
+import androidx.core.graphics.ColorUtils
 import com.sdk.getidlib.config.ConfigurationPreset
 import com.sdk.getidlib.config.DesignColorSchema
 import com.sdk.getidlib.config.FlowScreens
@@ -25,12 +26,18 @@ class StartTest : FlowTestBase() {
 
     @Test
     fun startShowsFirstScreenWithServerConfigurationAndBackLeavesTheFlow() {
-        startFlow(consentThenForm.copy(design = DesignColorSchema(primaryColorHex = "#FF0000")))
+        startFlow(consentThenForm.copy(design = DesignColorSchema(primaryColorHex = "#00AA00")))
 
         val consent = shownScreen<ConsentFragment>()!!
         waitFor("the server's video permission") { GetIDFactory.di!!.repository.photoRepository().getVideoPermission() }
         assertEquals(listOf("consent:started"), screenEvents())
-        assertEquals(ColorStateList.valueOf(Color.RED), consent.view!!.findViewById<View>(R.id.btnAgree).backgroundTintList)
+        // The design colours only the enabled agree button; a disabled one keeps the theme's grey.
+        val agree = consent.view!!.findViewById<Button>(R.id.btnAgree)
+        fun tint() = agree.backgroundTintList!!.getColorForState(agree.drawableState, 0)
+        assertEquals(0xFFD6D7D7.toInt(), tint())
+        consent.view!!.findViewById<View>(R.id.ivConsentCheck).performClick()
+        assertEquals(Color.parseColor("#00AA00"), tint())
+        assertTrue(ColorUtils.calculateContrast(agree.currentTextColor, tint()) > 4.5)
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)

@@ -26,6 +26,7 @@ import com.sdk.getidlib.ui.features.consent.ConsentFragment
 import com.sdk.getidlib.ui.features.loading.LoadingFragment
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,8 +96,11 @@ class UploadTest : FlowTestBase() {
             "\"issuingCountry\":\"EE\"", "\"documentType\":\"IDcard\"", "\"faces\":[{\"name\":\"selfie\"", "\"platform\":\"android\"")
             .forEach { assertTrue(it, it in json) }
         assertEquals(listOf(application.fileName.toString()), events.mapNotNull { it.applicationId })
-        // The server refuses screen events for a token whose application is in, and the user is told.
-        waitFor("already-sent notice") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.application_already_exists) }
+        // The server refuses screen events for a token whose application is in; a good flow doesn't tell the user.
+        waitFor("thank-you event") { "thank-you:started" in server.events() }
+        Thread.sleep(500)
+        idle()
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test

@@ -139,7 +139,7 @@ public final class VerificationServer {
         return List.copyOf(applications);
     }
 
-    /** Screen events received, each "screen:status", in order. */
+    /** Screen events received, each "screen:status", in order; those refused once the token's application is in too. */
     public synchronized List<String> events() {
         return List.copyOf(events);
     }
@@ -208,12 +208,11 @@ public final class VerificationServer {
 
     private synchronized Reply event(String token, String body) {
         if (!isLive(token)) return json(401, "");
-        if (uploadedTokens.contains(token)) return json(400, "");
         String screen = find(SCREEN, body);
         String status = find(STATUS, body);
         if (screen == null || status == null) return json(400, "");
         events.add(screen + ":" + status);
-        return json(200, "");
+        return json(uploadedTokens.contains(token) ? 400 : 200, "");
     }
 
     private synchronized Reply verifyData(String contentType, byte[] body) throws IOException {

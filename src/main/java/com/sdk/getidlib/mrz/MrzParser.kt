@@ -1,5 +1,7 @@
 package com.sdk.getidlib.mrz
 
+import java.util.Locale
+
 /**
  * Reads an ICAO 9303 machine-readable zone from OCR text: TD3 (passport, 2 lines of 44
  * characters) or TD1 (ID card, 3 lines of 30 characters).
@@ -103,9 +105,13 @@ object MrzParser {
         return MrzRecord(
             clean(code), clean(issuer), clean(number),
             surname = clean(names.substringBefore("<<")), givenNames = clean(names.substringAfter("<<", "")),
-            nationality = clean(nationality), dateOfBirth = dateOfBirth, sex = mrzSex, expirationDate = expirationDate,
+            nationality = countryName(clean(nationality)), dateOfBirth = dateOfBirth, sex = mrzSex, expirationDate = expirationDate,
         )
     }
+
+    /** The English name of the country whose three-letter code is [code], as the form's country list names it; else [code]. */
+    private fun countryName(code: String) = Locale.getISOCountries().map { Locale("", it) }
+        .firstOrNull { it.isO3Country == code }?.getDisplayCountry(Locale.ENGLISH) ?: code
 
     /** Turns each run of '<' into one space and trims. */
     private fun clean(field: String) = field.replace(FILLERS, " ").trim()

@@ -5,7 +5,8 @@ import java.util.Locale
 
 /**
  * Fields read from a machine-readable zone. Codes and the document number have their '<'
- * fillers removed; in names every run of '<' becomes a single space.
+ * fillers removed; in names every run of '<' becomes a single space. The nationality is the
+ * country's English name, or the zone's code when that names no country.
  */
 data class MrzRecord(
     val documentCode: String,

@@ -44,13 +44,14 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
     }
 
     /**
-     * Marks this screen as the flow's current one and reports it as started.
+     * Marks this screen as the flow's current one and reports it as started. Only the document
+     * photo screen tells the user when the server refuses its events (showDialogEaAlreadyExists).
      */
     override fun onStart() {
         updateCurrentFlowScreen()
         initStateButtonAgree()
         initAgreeButtonTitle()
-        eventScreenName?.let { eventsRepository.sendStatusOpenedScreen(it) { showDialogEaAlreadyExists() } }
+        eventScreenName?.let { eventsRepository.sendStatusOpenedScreen(it) {} }
     }
 
     override fun onStop() {
@@ -83,7 +84,7 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
      * sent first, on the loading screen.
      */
     override fun onClickAgree() {
-        eventScreenName?.let { eventsRepository.sendStatusLeavedScreen(it) { showDialogEaAlreadyExists() } }
+        eventScreenName?.let { eventsRepository.sendStatusLeavedScreen(it) {} }
         if (stateButtonAgree == FlowScreenPositionState.NEXT_IS_LAST) {
             router.navigateToLoadingScreen()
         } else {
@@ -102,7 +103,7 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
      * Goes back one screen, reporting the screen left.
      */
     fun back() {
-        shownScreen?.eventScreenName?.let { eventsRepository.sendStatusGoBackScreen(it) { showDialogEaAlreadyExists() } }
+        shownScreen?.eventScreenName?.let { eventsRepository.sendStatusGoBackScreen(it) {} }
         router.exit()
     }
 

@@ -54,13 +54,16 @@ abstract class BaseFragment<P : BaseContract.Presenter<*>> : Fragment(), BaseCon
     }
 
     /**
-     * Tints the agree button with the primary color, for a light theme.
+     * Tints the enabled agree button with the primary color, for a light theme; a disabled one keeps
+     * the theme's button color.
      */
     override fun setDesignColorSchema(design: DesignColorSchema) {
         if (!design.isLightTheme) return
         mPrimaryColorHex = design.primaryColorHex
         mPrimaryColorHex?.let {
-            view?.findViewById<View>(R.id.btnAgree)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
+            val button = view?.findViewById<View>(R.id.btnAgree) ?: return
+            val normal = button.context.obtainStyledAttributes(intArrayOf(android.R.attr.colorButtonNormal)).run { getColor(0, 0).also { recycle() } }
+            button.backgroundTintList = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf()), intArrayOf(Color.parseColor(it), normal))
         }
     }
 
