@@ -2,6 +2,7 @@ package com.sdk.getidlib
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -107,6 +108,10 @@ abstract class FlowTestBase {
         val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(this) as CameraEngine.Callback
         if (stub is PictureResult.Stub) callbacks.dispatchOnPictureTaken(stub) else callbacks.dispatchOnVideoTaken(stub as VideoResult.Stub)
     }
+
+    /** The colour a view is drawn with, left of its middle, clear of a centred title. */
+    fun drawnColor(view: View): Int =
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.getPixel(view.width / 8, view.height / 2)
 
     fun <T> stub(type: Class<T>): T = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
 }

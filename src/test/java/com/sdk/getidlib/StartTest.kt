@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest : FlowTestBase() {
@@ -25,6 +26,7 @@ class StartTest : FlowTestBase() {
     private val consentThenForm = ConfigurationPreset(flowItems = listOf(FlowScreens.SCREEN_CONSENT, FlowScreens.SCREEN_FORM))
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun startShowsFirstScreenWithServerConfigurationAndBackLeavesTheFlow() {
         startFlow(consentThenForm.copy(design = DesignColorSchema(primaryColorHex = "#00AA00")))
 
@@ -33,11 +35,10 @@ class StartTest : FlowTestBase() {
         assertEquals(listOf("consent:started"), screenEvents())
         // The design colours only the enabled agree button; a disabled one keeps the theme's grey.
         val agree = consent.view!!.findViewById<Button>(R.id.btnAgree)
-        fun tint() = agree.backgroundTintList!!.getColorForState(agree.drawableState, 0)
-        assertEquals(0xFFD6D7D7.toInt(), tint())
+        assertEquals(0xFFD6D7D7.toInt(), drawnColor(agree))
         consent.view!!.findViewById<View>(R.id.ivConsentCheck).performClick()
-        assertEquals(Color.parseColor("#00AA00"), tint())
-        assertTrue(ColorUtils.calculateContrast(agree.currentTextColor, tint()) > 4.5)
+        assertEquals(Color.parseColor("#00AA00"), drawnColor(agree))
+        assertTrue(ColorUtils.calculateContrast(agree.currentTextColor, drawnColor(agree)) > 4.5)
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.view.TintableBackgroundView
 import androidx.fragment.app.Fragment
 import com.sdk.getidlib.R
 import com.sdk.getidlib.app.utils.gone
@@ -63,7 +64,7 @@ abstract class BaseFragment<P : BaseContract.Presenter<*>> : Fragment(), BaseCon
         mPrimaryColorHex?.let {
             val button = view?.findViewById<View>(R.id.btnAgree) ?: return
             val normal = button.context.obtainStyledAttributes(intArrayOf(android.R.attr.colorButtonNormal)).run { getColor(0, 0).also { recycle() } }
-            button.backgroundTintList = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf()), intArrayOf(Color.parseColor(it), normal))
+            (button as TintableBackgroundView).supportBackgroundTintList = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf()), intArrayOf(Color.parseColor(it), normal))
         }
     }
 
