@@ -2,6 +2,8 @@ package com.sdk.getidlib
 
 import android.Manifest.permission.CAMERA
 import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
@@ -58,7 +60,10 @@ class CaptureTest : FlowTestBase() {
         val screen = photoScreen("front")
         assertEquals("Document photo", activity.title)
         assertNotNull(screen.findViewById<ImageView>(R.id.viewOverlayFrame).drawable.colorFilter)
+        // Back from the background, one capture still gives one picture.
+        controller.pause().stop().restart().start().resume()
         capture(screen)
+        assertNull(photos.getBackDocumentMedia())
         val form = GetIDFactory.di!!.repository.formRepository().getFormFields()
         val mrz = "I<POLABC1234560<<<<<<<<<<<<<<<\n8503079M3001019POL<<<<<<<<<<<0\nNOWAK<<JAN<PIOTR<<<<<<<<<<<<<<"
         shownScreen<PhotoDocumentFragment>()!!.presenter.run {
@@ -113,6 +118,18 @@ class CaptureTest : FlowTestBase() {
         screen.click(R.id.tvGoToSettings)
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS to "package:${app.packageName}", intent.action to "${intent.data}")
+
+        // Used as its documentation shows, with the listener set once the fragment has run, it still answers.
+        shadowOf(app).grantPermissions(CAMERA)
+        val answers = mutableListOf<String?>()
+        val request = PermissionRequestFragment().apply { arguments = Bundle().apply { putString(PermissionRequestFragment.PERMISSION_NAME, CAMERA) } }
+        activity.supportFragmentManager.run { beginTransaction().add(request, PermissionRequestFragment.TAG).commit(); executePendingTransactions() }
+        request.mListener = object : PermissionRequestFragment.Listener {
+            override fun permissionGranted(permissionName: String) { answers += permissionName }
+            override fun permissionDenied(messageDenied: String?) { answers += messageDenied }
+        }
+        idle()
+        assertEquals(listOf<String?>(CAMERA), answers)
     }
 
     private fun selfieScreen(): View {
@@ -147,6 +164,27 @@ class CaptureTest : FlowTestBase() {
         assertArrayEquals(selfie.readBytes(), upload.resolve("selfie.jpg").toFile().readBytes())
         assertEquals("video", upload.resolve("selfieVideo.mp4").toFile().readText())
         assertTrue(upload.resolve("application.json").toFile().readText().contains("\"name\": \"selfie\""))
+    }
+
+    @Test
+    fun leavingWhileThePictureIsReadKeepsNothing() {
+        fun takeThenLeave(screen: View, leave: () -> Unit) {
+            screen.click(R.id.btnCapture)
+            idle()
+            screen.findViewById<CameraView>(R.id.camera).deliver(picture())
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            leave()
+            Thread.sleep(1000)
+            idle()
+        }
+        shadowOf(app).grantPermissions(CAMERA)
+        takeThenLeave(photoScreen("front")) { activity.onBackPressed(); activity.supportFragmentManager.executePendingTransactions() }
+        assertNotNull(shownScreen<ChoosingDocumentTypeFragment>())
+        assertNull(photos.getFrontDocumentMedia())
+        activity.finish()
+        controller.pause().stop().destroy()
+        idle()
+        takeThenLeave(selfieScreen()) { activity.finish(); controller.pause().stop().destroy() }
     }
 
     @Test

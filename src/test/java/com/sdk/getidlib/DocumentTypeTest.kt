@@ -19,6 +19,7 @@ import com.sdk.getidlib.ui.features.photo_document.PhotoDocumentFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
+import stubserver.VerificationServer
+import java.nio.file.Files
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +92,12 @@ class DocumentTypeTest : FlowTestBase() {
 
         assertEquals(listOf("Deutschland:ID card", "Estland:Driving licence|ID card", "Thailand:Driving licence",
             "Vereinigtes Königreich:Driving licence|Residence permit"), countries)
+
+        // An answer without data gives no countries, and nothing is kept.
+        server.stop()
+        server = VerificationServer.start(settings().apply { documentsFile = Files.write(Files.createTempFile("documents", ".json"), "{}".toByteArray()) })
+        val empty = AppDocumentTypeState()
+        assertNull(runBlocking { DocumentTypeRepositoryImpl(empty, network).getCountries(Locale.GERMAN) }!!.data)
+        assertNull(empty.dataCountry)
     }
 }

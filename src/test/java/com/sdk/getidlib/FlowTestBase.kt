@@ -98,9 +98,13 @@ abstract class FlowTestBase {
     /** Presses capture, hands the camera a JPEG and, unless a video follows, waits for the preview. */
     fun capture(screen: View, video: Boolean = false) {
         screen.findViewById<View>(R.id.btnCapture).performClick()
-        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        screen.findViewById<CameraView>(R.id.camera).deliver(stub(PictureResult.Stub::class.java).apply { data = jpeg.toByteArray(); format = PictureFormat.JPEG })
+        screen.findViewById<CameraView>(R.id.camera).deliver(picture())
         if (!video) waitFor("preview") { screen.findViewById<View>(R.id.clPhotoPreview).visibility == View.VISIBLE }
+    }
+
+    fun picture(): PictureResult.Stub {
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return stub(PictureResult.Stub::class.java).apply { data = jpeg.toByteArray(); format = PictureFormat.JPEG }
     }
 
     /** Hands the camera view a picture or video as its engine does, through its own callbacks. */

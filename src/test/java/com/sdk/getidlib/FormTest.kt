@@ -50,11 +50,18 @@ class FormTest : FlowTestBase() {
         assertEquals(listOf("EditText", "EditText", "Spinner", "Spinner", "EditText"),
             (1 until fields.childCount step 2).map { fields.getChildAt(it).javaClass.simpleName })
         assertFalse(agree.isEnabled)
-        type(0, "Anna"); type(1, "Smith2"); pick(2, "Poland"); pick(3, app.getString(R.string.male)); type(4, "1990-01-31")
+        type(0, "Anna"); type(1, "Smith2"); pick(2, "Poland"); type(4, "1990-01-31")
+        val consent = shownScreen<FormFieldsFragment>()!!.view!!.findViewById<ImageView>(R.id.ivConsentCheck)
+        consent.performClick()
         assertFalse(agree.isEnabled)
         type(1, "Smith")
+        // The gender is still unchosen.
         assertFalse(agree.isEnabled)
-        shownScreen<FormFieldsFragment>()!!.view!!.findViewById<ImageView>(R.id.ivConsentCheck).performClick()
+        pick(3, app.getString(R.string.male))
+        assertTrue(agree.isEnabled)
+        consent.performClick()
+        assertFalse(agree.isEnabled)
+        consent.performClick()
         assertTrue(agree.isEnabled)
         assertEquals("Male", GetIDFactory.di!!.repository.formRepository().getFormFields()[3].value)
 

@@ -106,8 +106,13 @@ class UploadTest : FlowTestBase() {
     @Test
     fun failedUploadOffersTryAgainWhichGoesOnOnceTheServerAnswers() {
         server.pause()
+        // Screen events that can't reach the server fail on the main thread, outside the test.
+        val failures = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> failures += e }
         agreeOnConsent()
         waitFor("error view") { shownScreen<LoadingFragment>()?.view?.findViewById<View>(R.id.errorView)?.visibility == View.VISIBLE }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), failures)
 
         server.resume()
         loadingView(R.id.btnTryAgain).performClick()

@@ -2,6 +2,8 @@ package com.sdk.getidlib.app.common
 
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +43,8 @@ class PermissionRequestFragment : Fragment() {
             // PERMISSION_NAME is the bundle key; its value is the permission to request, e.g.
             // "android.permission.CAMERA".
             permissionName = arguments!!.getString(PERMISSION_NAME)
-            requestPermission()
+            // Posted, so that a listener set right after the fragment is added still gets the answer.
+            Handler(Looper.getMainLooper()).post { if (isAdded) requestPermission() }
         } else {
             if (mListener != null) {
                 mListener!!.permissionDenied("bundle == null || activity == null")

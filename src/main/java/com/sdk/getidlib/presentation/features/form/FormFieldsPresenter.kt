@@ -104,8 +104,8 @@ class FormFieldsPresenter constructor(
 
     /**
      * Localized sex labels become canonical values. For example, the text of R.string.male becomes
-     * "Male". Canonical values stay as they are, and anything else, including blank, becomes
-     * "undefined". Other fields are untouched.
+     * "Male". Canonical values and blank stay as they are, and anything else becomes "undefined".
+     * Other fields are untouched.
      */
     private fun translateItems(formField: ArrayList<FormField>): ArrayList<FormField> {
         for (index in formField.indices) {
@@ -116,7 +116,7 @@ class FormFieldsPresenter constructor(
                     getStringRes(R.string.female) -> "Female"
                     "Male" -> "Male"
                     "Female" -> "Female"
-                    else -> "undefined"
+                    else -> if (field.value.isBlank()) field.value else "undefined"
                 }
             } else {
                 field.value

@@ -89,6 +89,8 @@ class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presenter>(), P
     override fun onDestroyView() {
         // This runs before super, so the view the listener was attached to is still reachable.
         view!!.findViewById<CameraView>(R.id.camera).removeCameraListener(cameraListener)
+        // A new recognizer is built each time the view is.
+        textRecognizer.release()
 		
         super.onDestroyView()
     }
@@ -220,6 +222,8 @@ class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presenter>(), P
         val startTime = System.currentTimeMillis()
         result.toBitmap(object : BitmapCallback {
             override fun onBitmapReady(sourceBitmap: Bitmap?) {
+                // The user may have left the screen while the picture was read.
+                if (view == null) return
                 if (sourceBitmap == null) {
                     showToast("bitmap == null")
                     return

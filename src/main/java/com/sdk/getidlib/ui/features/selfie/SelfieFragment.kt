@@ -53,6 +53,8 @@ class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.
         override fun onPictureTaken(result: PictureResult) {
             result.toBitmap(object : BitmapCallback {
                 override fun onBitmapReady(bitmap: Bitmap?) {
+                    // The user may have left the screen while the picture was read.
+                    if (view == null) return
                     presenter.onPictureTaken(bitmap, requireContext())
                 }
             })

@@ -101,9 +101,10 @@ class DocumentTypeRepositoryImpl(
 
     //сортировка стран по названию
     private fun sortCountries(dataResponse: DataResponse<DataCountry>) {
-        // Unlike the other steps this one needs data non-null; a response without data throws
-        // here.
-        dataResponse.data!!.countries = dataResponse.data!!.countries?.sortedBy { it.name }
+        // A response without data is left as it is.
+        dataResponse.data?.run {
+            countries = countries?.sortedBy { it.name }
+        }
     }
 
     // сохраняем список стран

@@ -51,9 +51,8 @@ class SetupRepositoryImpl(
 
     override fun addMetadata(version: String?, locale: Locale?) {
         setupState.sdkVersion = version
-        // The string template never yields null. A null locale becomes "null", and Locale("en",
-        // "US") becomes "en_US".
-        setupState.locale = "$locale"
+        // A null locale stays null, and Locale("en", "US") becomes "en_US".
+        setupState.locale = locale?.toString()
     }
 
     override fun getSdkVersion(): String? {
