@@ -181,10 +181,8 @@ class CaptureTest : FlowTestBase() {
         takeThenLeave(photoScreen("front")) { activity.onBackPressed(); activity.supportFragmentManager.executePendingTransactions() }
         assertNotNull(shownScreen<ChoosingDocumentTypeFragment>())
         assertNull(photos.getFrontDocumentMedia())
-        activity.finish()
-        controller.pause().stop().destroy()
-        idle()
-        takeThenLeave(selfieScreen()) { activity.finish(); controller.pause().stop().destroy() }
+        closeFlow()
+        takeThenLeave(selfieScreen()) { closeFlow() }
     }
 
     @Test

@@ -55,12 +55,27 @@ abstract class FlowTestBase {
      */
     @After
     fun stopServer() {
-        if (GetIDFactory.di != null && ::controller.isInitialized) {
-            activity.finish()
-            controller.pause().stop().destroy()
-            idle()
-        }
+        if (GetIDFactory.di != null && ::controller.isInitialized) closeFlow()
         server.stop()
+    }
+
+    /** Closes the flow's activity as the user does. */
+    fun closeFlow() {
+        activity.finish()
+        controller.pause().stop().destroy()
+        idle()
+    }
+
+    /** What fails on the main thread, outside the test, while the block runs. */
+    fun failuresDuring(block: () -> Unit): List<Throwable> {
+        val failures = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> failures += e }
+        try {
+            block()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        return failures
     }
 
     fun startFlow(config: ConfigurationPreset, apiKey: String = "test-api-key") {

@@ -109,12 +109,10 @@ class LivenessTest : FlowTestBase() {
 
         controller.pause().stop()
         // a detection still running after the stop would fail on the main thread, outside the test
-        val failures = mutableListOf<Throwable>()
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> failures += e }
-        val end = System.currentTimeMillis() + 2500
-        while (System.currentTimeMillis() < end) { idle(); Thread.sleep(50) }
-        Thread.currentThread().uncaughtExceptionHandler = null
-        assertEquals(listOf<Throwable>(), failures)
+        assertEquals(listOf<Throwable>(), failuresDuring {
+            val end = System.currentTimeMillis() + 2500
+            while (System.currentTimeMillis() < end) { idle(); Thread.sleep(50) }
+        })
         assertEquals(str(R.string.close_eyes), text(R.id.tvCommand))
         assertFalse(shown(R.id.frameLivenessCheckStatusDialog))
     }

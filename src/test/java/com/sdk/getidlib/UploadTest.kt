@@ -106,13 +106,11 @@ class UploadTest : FlowTestBase() {
     @Test
     fun failedUploadOffersTryAgainWhichGoesOnOnceTheServerAnswers() {
         server.pause()
-        // Screen events that can't reach the server fail on the main thread, outside the test.
-        val failures = mutableListOf<Throwable>()
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> failures += e }
-        agreeOnConsent()
-        waitFor("error view") { shownScreen<LoadingFragment>()?.view?.findViewById<View>(R.id.errorView)?.visibility == View.VISIBLE }
-        Thread.currentThread().uncaughtExceptionHandler = null
-        assertEquals(listOf<Throwable>(), failures)
+        // Screen events that can't reach the server must not fail on the main thread.
+        assertEquals(listOf<Throwable>(), failuresDuring {
+            agreeOnConsent()
+            waitFor("error view") { shownScreen<LoadingFragment>()?.view?.findViewById<View>(R.id.errorView)?.visibility == View.VISIBLE }
+        })
 
         server.resume()
         loadingView(R.id.btnTryAgain).performClick()
