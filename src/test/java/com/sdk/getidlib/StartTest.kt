@@ -4,12 +4,17 @@ import android.graphics.Color
 import android.view.View
 import android.widget.Button
 import androidx.core.graphics.ColorUtils
+import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.config.ConfigurationPreset
 import com.sdk.getidlib.config.DesignColorSchema
 import com.sdk.getidlib.config.FlowScreens
 import com.sdk.getidlib.config.GetIDFactory
 import com.sdk.getidlib.ui.features.consent.ConsentFragment
 import com.sdk.getidlib.ui.features.form.FormFieldsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,6 +38,11 @@ class StartTest : FlowTestBase() {
         val consent = shownScreen<ConsentFragment>()!!
         waitFor("the server's video permission") { GetIDFactory.di!!.repository.photoRepository().getVideoPermission() }
         assertEquals(listOf("consent:started"), screenEvents())
+        // Requests that find no token at the same time share the one token fetched, as the application and its events must.
+        val network = GetIDFactory.di!!.javaClass.getDeclaredField("network").apply { isAccessible = true }.get(GetIDFactory.di) as NetworkComponent
+        network.tokenManager.clear()
+        val tokens = runBlocking { List(3) { async(Dispatchers.IO) { network.tokenManager.getJwt() } }.awaitAll() }
+        assertEquals(listOf(tokens[0]!!), tokens.distinct())
         // The design colours only the enabled agree button; a disabled one keeps the theme's grey.
         val agree = consent.view!!.findViewById<Button>(R.id.btnAgree)
         assertEquals(0xFFD6D7D7.toInt(), drawnColor(agree))

@@ -22,6 +22,10 @@ class TokenManagerImpl(
         private const val TOKEN_VALIDATION_TIME = 3000000L
     }
 
+    /**
+     * One caller at a time, so requests that find no token together share the one fetched.
+     */
+    @Synchronized
     override fun getJwt(): String? {
         return if (isTokenValid()) {
             preferences.jwt
