@@ -18,10 +18,7 @@ interface PresentationComponent {
     fun activity(): GetIdContract.Presenter
 
     fun loading(): LoadingContract.Presenter
-    /**
-     * Returns the consent screen's presenter.
-     */
-    fun contract(): ConsentContract.Presenter
+    fun consent(): ConsentContract.Presenter
     fun formFields(): FormFieldsContract.Presenter
     fun choosingDocumentType(): ChoosingDocumentTypeContract.Presenter
     fun photoDocument(): PhotoDocumentContract.Presenter

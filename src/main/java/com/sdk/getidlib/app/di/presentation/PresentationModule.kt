@@ -56,7 +56,7 @@ class PresentationModule(
         return LoadingPresenter(loadingRepository)
     }
 
-    override fun contract(): ConsentPresenter {
+    override fun consent(): ConsentPresenter {
         return ConsentPresenter(consentRepository)
     }
 

@@ -13,7 +13,7 @@ class ConsentFragment : BaseFragment<ConsentContract.Presenter>(), ConsentContra
     override val layoutRes = R.layout.fragment_consent
 
     override val presenter: ConsentContract.Presenter by lazy {
-        GetIDFactory.di!!.presentation.contract()
+        GetIDFactory.di!!.presentation.consent()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
