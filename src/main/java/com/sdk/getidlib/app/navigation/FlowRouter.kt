@@ -61,7 +61,7 @@ class FlowRouter : Router() {
         val indexNextScreen = flowRepository.getIndexNextScreen()
         // An index equal to the list size means the flow is exhausted, so the chain finishes and
         // no screen is returned. With 3 active items, index 3 ends the flow.
-        return if (isValidIndex(indexNextScreen)) {
+        return if (isPastLastScreen(indexNextScreen)) {
             finishChain()
             null
         } else {
@@ -72,7 +72,7 @@ class FlowRouter : Router() {
     /**
      * True only when the index is one past the last item.
      */
-    private fun isValidIndex(indexNextScreen: Int) = indexNextScreen == flowRepository.activeFlows.size
+    private fun isPastLastScreen(indexNextScreen: Int) = indexNextScreen == flowRepository.activeFlows.size
 
     private fun addLoadingScreenToFlow() {
         // The loading item goes at the index the next lookup will read.
