@@ -3,19 +3,14 @@ package com.sdk.getidlib.app.di.repository
 import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.app.di.service.ServiceComponent
 import com.sdk.getidlib.app.di.storage.StorageComponent
-import com.sdk.getidlib.model.data.repository.consent.ConsentRepository
 import com.sdk.getidlib.model.data.repository.consent.ConsentRepositoryImpl
-import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepositoryImpl
 import com.sdk.getidlib.model.data.repository.events.EventsRepositoryImpl
 import com.sdk.getidlib.model.data.repository.flow.FlowRepositoryImpl
-import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepositoryImpl
 import com.sdk.getidlib.model.data.repository.liveness.LivenessRepositoryImpl
 import com.sdk.getidlib.model.data.repository.loading.LoadingRepositoryImpl
-import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepositoryImpl
-import com.sdk.getidlib.model.data.repository.setup.SetupRepository
 import com.sdk.getidlib.model.data.repository.setup.SetupRepositoryImpl
 import com.sdk.getidlib.model.data.repository.thank_you.ThankYouRepositoryImpl
 
@@ -72,16 +67,15 @@ class RepositoryModule(
 
     /**
      * Calls the sibling factories, so the loading repository gets its own new setup, consent,
-     * document type, form and photo repositories, not the ones given to presenters. The casts only
-     * widen the Impl return types to their interfaces.
+     * document type, form and photo repositories, not the ones given to presenters.
      */
     override fun loadingRepository(): LoadingRepositoryImpl {
         return LoadingRepositoryImpl(
-            setupRepository() as SetupRepository,
-            consentRepository() as ConsentRepository,
-            documentTypeRepository() as DocumentTypeRepository,
-            formRepository() as FormRepository,
-            photoRepository() as PhotoRepository,
+            setupRepository(),
+            consentRepository(),
+            documentTypeRepository(),
+            formRepository(),
+            photoRepository(),
             networkComponent,
         )
     }
