@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.consent
 
 import com.sdk.getidlib.R
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.flow.FlowScreenPositionState
 import com.sdk.getidlib.model.data.repository.consent.ConsentRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
@@ -20,7 +21,7 @@ class ConsentPresenter(
 
     init {
         flowScreen = Screens.Consent.screenKey
-        eventScreenName = "consent"
+        eventScreenName = EventScreenType.CONSENT
     }
 
     override fun onStart() {

@@ -3,6 +3,7 @@ package com.sdk.getidlib.presentation.features.form
 import com.sdk.getidlib.R
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.helpers.ValidationHelper
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.form.CategoryType
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.model.app.form.FormValueType
@@ -23,7 +24,7 @@ class FormFieldsPresenter constructor(
     override lateinit var view: FormFieldsContract.View
 
     override var flowScreen: String? = Screens.Form.screenKey
-    override var eventScreenName: String? = "form"
+    override var eventScreenName: String? = EventScreenType.FORM
 
     /**
      * True when some non-optional field is blank or fails validation. Recomputed after every field

@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.liveness
 
 import com.sdk.getidlib.R
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.liveness.LivenessType
 import com.sdk.getidlib.model.data.repository.liveness.LivenessRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
@@ -17,7 +18,7 @@ class LivenessPresenter constructor(
     override lateinit var view: LivenessContract.View
 
     override var flowScreen: String? = Screens.LivenessCheck.screenKey
-    override var eventScreenName: String? = "liveness"
+    override var eventScreenName: String? = EventScreenType.LIVENESS
 
     override fun onStart() {
         super.onStart()

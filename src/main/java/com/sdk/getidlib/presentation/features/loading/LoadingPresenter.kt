@@ -1,6 +1,7 @@
 package com.sdk.getidlib.presentation.features.loading
 
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.loading.LoadingRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
@@ -12,7 +13,7 @@ class LoadingPresenter(
 
     override lateinit var view: LoadingContract.View
     override var flowScreen: String? = Screens.Loading.getScreenKey()
-    override var eventScreenName: String? = "loading"
+    override var eventScreenName: String? = EventScreenType.LOADING
 
     override fun onStart() {
         super.onStart()

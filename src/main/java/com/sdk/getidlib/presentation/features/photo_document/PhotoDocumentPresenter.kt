@@ -4,8 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import com.sdk.getidlib.R
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.form.CategoryType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
@@ -142,8 +144,8 @@ class PhotoDocumentPresenter(
     private fun sendEventOpenedScreen() {
         eventScreenName =
             when (docState) {
-                DocumentState.SINGLE -> "single"
-                else -> "front"
+                DocumentState.SINGLE -> EventScreenType.SINGLE
+                else -> EventScreenType.FRONT
             }
         eventsRepository.sendStatusOpenedScreen(
             screenName = eventScreenName!!,
@@ -153,11 +155,11 @@ class PhotoDocumentPresenter(
 
     private fun sendFrontBackEvents() {
         eventsRepository.sendStatusLeavedScreen(
-            screenName = "front",
+            screenName = EventScreenType.FRONT,
             onExistEvent = { showDialogEaAlreadyExists() }
         )
         // Later events from this screen are reported under the back side.
-        eventScreenName = "back"
+        eventScreenName = EventScreenType.BACK
         eventsRepository.sendStatusOpenedScreen(
             screenName = eventScreenName!!,
             onExistEvent = { showDialogEaAlreadyExists() }
@@ -171,7 +173,7 @@ class PhotoDocumentPresenter(
             imageFrontSide = image
             repository.onUpdateFrontDocumentMedia(
                 FileEncodeUtils().getImageFile(
-                    "${context.filesDir.absolutePath}/" + "document_image_front",
+                    "${context.filesDir.absolutePath}/" + Const.DOCUMENT_IMAGE_FRONT,
                     image
                 )
             )
@@ -179,7 +181,7 @@ class PhotoDocumentPresenter(
             imageBackSide = image
             repository.onUpdateBackDocumentMedia(
                 FileEncodeUtils().getImageFile(
-                    "${context.filesDir.absolutePath}/" + "document_image_back",
+                    "${context.filesDir.absolutePath}/" + Const.DOCUMENT_IMAGE_BACK,
                     image
                 )
             )

@@ -193,7 +193,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         permissionRequestFragment.mListener = this
         val bundle = Bundle()
         // Passes the requested permission to the permission fragment under this key.
-        bundle.putString("PERMISSION NAME", permission)
+        bundle.putString(PermissionRequestFragment.PERMISSION_NAME, permission)
         permissionRequestFragment.arguments = bundle
         fragmentManager!!.beginTransaction()
             .add(R.id.fragment_permission, permissionRequestFragment, PermissionRequestFragment.TAG)

@@ -212,7 +212,7 @@ class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presenter>(), P
         fragment.mListener = this
         val bundle = Bundle()
         // The requested permission travels under this argument key.
-        bundle.putString("PERMISSION NAME", permission)
+        bundle.putString(PermissionRequestFragment.PERMISSION_NAME, permission)
         fragment.arguments = bundle
 		
         fragmentManager!!.beginTransaction().add(R.id.fragment_permission, fragment, PermissionRequestFragment.TAG).commit()

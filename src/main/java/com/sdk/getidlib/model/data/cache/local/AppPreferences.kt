@@ -3,6 +3,7 @@ package com.sdk.getidlib.model.data.cache.local
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
+import com.sdk.getidlib.app.common.objects.Const
 
 class AppPreferences(context: Context) {
 
@@ -24,9 +25,9 @@ class AppPreferences(context: Context) {
         }
 
     /**
-     * -1 means no deadline is stored, and clear() resets to it.
+     * NOT_VALID_VALUE means no deadline is stored, and clear() resets to it.
      */
-    var tokenDeadTime: Long = preferences.getLong(TOKEN_VALIDATION_TIME, -1)
+    var tokenDeadTime: Long = preferences.getLong(TOKEN_VALIDATION_TIME, Const.NOT_VALID_VALUE)
         @SuppressLint("ApplySharedPref")
         set(value) {
             field = value
@@ -38,7 +39,7 @@ class AppPreferences(context: Context) {
      */
     fun clear(){
         jwt = null
-        tokenDeadTime = -1L
+        tokenDeadTime = Const.NOT_VALID_VALUE
     }
 
 }

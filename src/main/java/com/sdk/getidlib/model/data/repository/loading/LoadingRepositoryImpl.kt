@@ -2,6 +2,7 @@ package com.sdk.getidlib.model.data.repository.loading
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.PhotoEnum
 import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.app.utils.getCurrentDateTime
@@ -49,7 +50,7 @@ class LoadingRepositoryImpl(
         }
         val eaJson = gson.toJson(ea)
         val eaRequestBody =
-            eaJson.toRequestBody("multipart/form-data".toMediaTypeOrNull())
+            eaJson.toRequestBody(Const.MULTIPART_DATA.toMediaTypeOrNull())
         val frontPhoto =
             if (photoRepository.getFrontDocumentMedia() != null) getPhoto(PhotoEnum.FRONT) else null
         val backPhoto =
@@ -76,30 +77,30 @@ class LoadingRepositoryImpl(
                 // Throws if the media was cleared, so callers must check for null first, as
                 // sendEnvelopedApp does.
                 val docValue = photoRepository.getFrontDocumentMedia() ?: throw NullPointerException()
-                val requestBody = docValue.asRequestBody("image/jpeg".toMediaTypeOrNull())
+                val requestBody = docValue.asRequestBody(Const.IMAGE_JPEG.toMediaTypeOrNull())
                 // Every part uses the file name "blob"; only the part name tells the server which
                 // image it is.
-                MultipartBody.Part.createFormData(docKey, "blob", requestBody)
+                MultipartBody.Part.createFormData(docKey, Const.BLOB, requestBody)
             }
             PhotoEnum.BACK -> {
                 val docKey = PhotoEnum.BACK.name.lowercase()
                 val docValue = photoRepository.getBackDocumentMedia() ?: throw NullPointerException()
-                val requestBody = docValue.asRequestBody("image/jpeg".toMediaTypeOrNull())
-                MultipartBody.Part.createFormData(docKey, "blob", requestBody)
+                val requestBody = docValue.asRequestBody(Const.IMAGE_JPEG.toMediaTypeOrNull())
+                MultipartBody.Part.createFormData(docKey, Const.BLOB, requestBody)
             }
             PhotoEnum.SELFIE -> {
                 val selfieKey = PhotoEnum.SELFIE.name.lowercase()
                 val selfieValue = photoRepository.getSelfieMediaPic() ?: throw NullPointerException()
-                val requestBody = selfieValue.asRequestBody("image/jpeg".toMediaTypeOrNull())
-                MultipartBody.Part.createFormData(selfieKey, "blob", requestBody)
+                val requestBody = selfieValue.asRequestBody(Const.IMAGE_JPEG.toMediaTypeOrNull())
+                MultipartBody.Part.createFormData(selfieKey, Const.BLOB, requestBody)
             }
             PhotoEnum.VIDEO -> {
                 // The video part uses a fixed key rather than the enum name, so it is
                 // "selfieVideo" and not "video".
-                val videoKey = "selfieVideo"
+                val videoKey = Const.SELFIE_VIDEO
                 val videoValue = photoRepository.getSelfieMediaVideo() ?: throw NullPointerException()
-                val requestBody = videoValue.asRequestBody("video/mp4".toMediaTypeOrNull())
-                MultipartBody.Part.createFormData(videoKey, "blob", requestBody)
+                val requestBody = videoValue.asRequestBody(Const.VIDEO_MP4.toMediaTypeOrNull())
+                MultipartBody.Part.createFormData(videoKey, Const.BLOB, requestBody)
             }
         }
     }
