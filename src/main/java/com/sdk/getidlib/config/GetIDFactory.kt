@@ -26,7 +26,7 @@ class GetIDFactory{
     }
 
     private fun initListeners(context: Context, eventListener: BroadcastReceiverListener?) {
-        val localEventReceiver = BroadcastReceiverManager(
+        BroadcastReceiverManager(
             context,
             object : BroadcastReceiverListener {
                 override fun onReceive(event: Event) {

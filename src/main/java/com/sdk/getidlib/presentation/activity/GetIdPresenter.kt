@@ -55,11 +55,7 @@ class GetIdPresenter(private val setupRepository: SetupRepository,
         initScreens()
         navigateToNextFlowScreen()
 
-        val request = suspend {
-            setupRepository.getPermissions()
-        }
-
-        handleRequest(requestFunction = request) {
+        handleRequest(requestFunction = { setupRepository.getPermissions() }) {
             photoRepository.setVideoPermission(it?.sdkPermissions?.videoRecording)
             photoRepository.setVideoDurationPermission(it?.sdkPermissions?.maxVideoDuration)
         }

@@ -65,11 +65,7 @@ class LivenessPresenter constructor(
     }
 
     private fun changeToolbarTitle() {
-        val toolbarTitleRes = R.string.screen_title_liveness_check
-
-        getStringRes(toolbarTitleRes).let {
-            view.changeTitleToolbar(it)
-        }
+        view.changeTitleToolbar(getStringRes(R.string.screen_title_liveness_check))
     }
 
     override fun detecting(event: LivenessType) {

@@ -110,7 +110,7 @@ class PhotoDocumentPresenter(
                     CategoryType.NATIONALITY -> field.value = it.nationality
                     CategoryType.SEX -> field.value = it.sex.toString()
                     CategoryType.DATE_OF_BIRTH -> field.value = it.dateOfBirth.toString()
-                    else -> field.value = field.value
+                    else -> {}
                 }
             }
         }

@@ -120,8 +120,7 @@ class TokenManagerImpl(
     }
 
     private fun getCurrentTimeInMillis(): Long {
-        val instance = Calendar.getInstance()
-        return instance.time.time
+        return Calendar.getInstance().time.time
     }
 
     private fun <A> handleRequest(response: Response<A>): A? {

@@ -99,8 +99,7 @@ class LivenessRepositoryImpl : LivenessRepository {
     }
 
     private fun isNeedToShowFaceGone(): Boolean {
-        val value = Random(System.nanoTime()).nextBoolean()
-        return value
+        return Random(System.nanoTime()).nextBoolean()
     }
 
     private fun recognized() {
