@@ -51,7 +51,7 @@ class GetIDFactory{
         return false
     }
 
-    private fun initCrashlitics(){}
+    private fun initCrashlytics(){}
 
     fun setup(context: Context, apiKey: String, url: String, config: ConfigurationPreset? = null, eventListener: BroadcastReceiverListener? = null){
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -62,7 +62,7 @@ class GetIDFactory{
         startActivity(context,apiKey, url, config)
 
         initListeners(context, eventListener)
-        initCrashlitics()
+        initCrashlytics()
     }
 
     companion object {
