@@ -50,11 +50,11 @@ fun filterDocumentTypes(
 // проверка корректности поступивших данных на доступные документы и страны
 private fun List<String>?.checkData(countries: List<Country>?): Boolean {
     // null либо доступные документы (типы) не установлены
-    val case1 = this == null || this.isEmpty()
+    val noAcceptableDocuments = this == null || this.isEmpty()
     // null либо нет списка с доступными странами
-    val case2 = countries == null || countries.isEmpty()
+    val noCountries = countries == null || countries.isEmpty()
     // проверка, не упадет ли приложение (NPE верятность)
-    return (case1 || case2).not()
+    return (noAcceptableDocuments || noCountries).not()
 }
 
 // фильтруем доступные документы по заранее заданным доступным видам документов
