@@ -30,9 +30,9 @@ class LivenessTest : FlowTestBase() {
         startFlow(ConfigurationPreset(flowItems = listOf(FlowScreens.SCREEN_LIVENESS, FlowScreens.SCREEN_THANKS),
             livenessConfig = liveness))
 
-    private fun v(id: Int) = shownScreen<LivenessFragment>()!!.view!!.findViewById<View>(id)
-    private fun shown(id: Int) = v(id).visibility == View.VISIBLE
-    private fun text(id: Int) = (v(id) as TextView).text.toString()
+    private fun screenView(id: Int) = shownScreen<LivenessFragment>()!!.view!!.findViewById<View>(id)
+    private fun shown(id: Int) = screenView(id).visibility == View.VISIBLE
+    private fun text(id: Int) = (screenView(id) as TextView).text.toString()
     private fun str(id: Int) = app.getString(id)
 
     @Test
@@ -41,7 +41,7 @@ class LivenessTest : FlowTestBase() {
         start()
         assertTrue(shown(R.id.frameLivenessInfoDialog))
         assertFalse(shown(R.id.clCameraPermission))
-        v(R.id.ivInfoDialogAccept).performClick()
+        screenView(R.id.ivInfoDialogAccept).performClick()
 
         val recognized = mutableListOf<String>()
         var command = ""
@@ -51,7 +51,7 @@ class LivenessTest : FlowTestBase() {
             if (shown(R.id.frameLivenessCheckStatusDialog)) {
                 if (text(R.id.tvTitle) == str(R.string.liveness_done)) break
                 assertEquals(str(R.string.got_it), text(R.id.tvStatusDialogAccept))
-                v(R.id.ivStatusDialogAccept).performClick()
+                screenView(R.id.ivStatusDialogAccept).performClick()
                 // "got it" asks the same command again
                 assertTrue(shown(R.id.frameLivenessCommandDialog))
                 assertEquals(command, text(R.id.tvCommand))
@@ -65,7 +65,7 @@ class LivenessTest : FlowTestBase() {
         assertFalse(shown(R.id.frameLivenessCommandDialog))
 
         assertEquals(str(R.string.finish), text(R.id.tvStatusDialogAccept))
-        v(R.id.ivStatusDialogAccept).performClick()
+        screenView(R.id.ivStatusDialogAccept).performClick()
         waitFor("thank-you after the upload") { shownScreen<ThankYouFragment>() != null }
         assertEquals(1, server.applications().size)
         assertEquals(listOf("liveness:started", "liveness:completed", "loading:started"), screenEvents().take(3))
@@ -94,7 +94,7 @@ class LivenessTest : FlowTestBase() {
         assertTrue(shown(R.id.clCameraPermission))
         assertFalse(shown(R.id.frameLivenessInfoDialog))
 
-        v(R.id.tvGoToSettings).performClick()
+        screenView(R.id.tvGoToSettings).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 
@@ -103,7 +103,7 @@ class LivenessTest : FlowTestBase() {
         shadowOf(app).grantPermissions(CAMERA)
         start(LivenessConfig(activeLivenessActions = listOf(LivenessAction(LivenessType.CLOSED_EYES),
             LivenessAction(LivenessType.SMILE))))
-        v(R.id.ivInfoDialogAccept).performClick()
+        screenView(R.id.ivInfoDialogAccept).performClick()
         // with the randomizer off, the config's order
         assertEquals(str(R.string.close_eyes), text(R.id.tvCommand))
 
